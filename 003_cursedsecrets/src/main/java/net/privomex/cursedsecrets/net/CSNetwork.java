@@ -1,0 +1,38 @@
+package net.privomex.cursedsecrets.net;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+public final class CSNetwork {
+
+    private static final String PROTOCOL = "1";
+    public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
+            new ResourceLocation("cursedsecrets", "main"),
+            () -> PROTOCOL,
+            PROTOCOL::equals,
+            PROTOCOL::equals
+    );
+
+    private CSNetwork() {}
+
+    public static void register() {
+        int id = 0;
+        CHANNEL.registerMessage(id++, C2SBarrierAction.class,
+                C2SBarrierAction::encode, C2SBarrierAction::decode, C2SBarrierAction::handle);
+        CHANNEL.registerMessage(id++, S2CFogState.class,
+                S2CFogState::encode, S2CFogState::decode, S2CFogState::handle);
+    }
+
+    /** Send from client to the server. */
+    public static void toServer(Object msg) {
+        CHANNEL.sendToServer(msg);
+    }
+
+    /** Send from the server to one client. */
+    public static void toClient(ServerPlayer player, Object msg) {
+        CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), msg);
+    }
+}
