@@ -37,7 +37,12 @@ import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
-/** Central registry for all content (blocks, items, entities, ...). */
+/**
+ * Central registry for all content (blocks, items, entities, ...).
+ *
+ * Holds every deferred register and the entries created through them. None of these entries exist
+ * until CursedSecrets attaches each register to the mod event bus.
+ */
 public final class CSRegistry {
 
     /**
@@ -46,6 +51,10 @@ public final class CSRegistry {
     private CSRegistry() {}
 
     // ───────────────────────────── Registries ─────────────────────────────
+    /**
+     * These registers add nothing until CursedSecrets attaches them to the mod event bus. Calling
+     * get() on an entry before registration has run fails.
+     */
     public static final DeferredRegister<Block>  BLOCKS =
             DeferredRegister.create(ForgeRegistries.BLOCKS, CursedSecrets.MODID);
     /**
@@ -65,6 +74,8 @@ public final class CSRegistry {
     /**
      * The registry name and the sound's location both come from n, so they always match, e.g.
      * "dread_roar" gives cursedsecrets:dread_roar. Renaming a sound changes its id.
+     *
+     * Each sound's id is the mod id plus the given name, the same string it is registered under.
      */
     private static RegistryObject<SoundEvent> sound(String n) {
         return SOUNDS.register(n, () -> SoundEvent.m_262824_(
@@ -76,6 +87,9 @@ public final class CSRegistry {
     public static final RegistryObject<SoundEvent> DREAD_HUNTBEGIN = sound("dread_huntbegin");
 
     // The Dread boss and its decoy and puppet entities.
+    /**
+     * The name passed at the end of each builder chain matches the entity's registry key.
+     */
     public static final RegistryObject<EntityType<DreadEntity>> DREAD =
             ENTITIES.register("dread", () -> EntityType.Builder
                     .m_20704_(DreadEntity::new, MobCategory.MONSTER)
@@ -97,10 +111,17 @@ public final class CSRegistry {
     // ───────────────────────────── Content ────────────────────────────────
     public static final RegistryObject<Block> BARRIER_CORPSE =
             BLOCKS.register("barrier_corpse", () -> new BarrierCorpseBlock(BlockBehaviour.Properties.m_284310_()
+                    // high blast resistance
                     .m_284180_(MapColor.f_283889_).m_60913_(3.0F, 1200.0F).m_60955_()));
     /**
      * BARRIER_CORPSE.get() sits inside the supplier so it runs only when items register, after the
      * block registry has filled. Calling it during class loading would fail.
+     *
+     * The item's supplier calls BARRIER_CORPSE.get(). This relies on blocks being registered
+     * before items, and it would throw if resolved earlier.
+     *
+     * The block, item and block entity share the "barrier_corpse" path. Ids only need to be unique
+     * within each registry.
      */
     public static final RegistryObject<Item> BARRIER_CORPSE_ITEM =
             ITEMS.register("barrier_corpse", () -> new BlockItem(BARRIER_CORPSE.get(), new Item.Properties()));
@@ -108,6 +129,7 @@ public final class CSRegistry {
     public static final RegistryObject<Item> BARRIER_MEDIUM =
             ITEMS.register("barrier_medium", () -> new Item(new Item.Properties()));
 
+    // Trait water, a custom fluid.
     /** The trait water fluid block, based on the vanilla water block's properties. */
     public static final RegistryObject<LiquidBlock> TRAIT_WATER =
             BLOCKS.register("trait_water", () -> new LiquidBlock(
@@ -116,6 +138,8 @@ public final class CSRegistry {
                             .m_60978_(100.0F).m_222994_()));
     /**
      * Same rule as the corpse item: TRAIT_WATER is read only inside the supplier.
+     *
+     * Block and item also share the "trait_water" path; the block item places this fluid block.
      */
     public static final RegistryObject<Item> TRAIT_WATER_ITEM =
             ITEMS.register("trait_water", () -> new TraitWaterBlockItem(TRAIT_WATER.get(), new Item.Properties()));
@@ -132,6 +156,10 @@ public final class CSRegistry {
                     new Item.Properties().m_41503_(7).m_41497_(Rarity.EPIC)));
 
     // ───────────────────────────── Tile entity ──────────────────────────
+    /**
+     * BARRIER_CORPSE is the only valid block for this type. The block is resolved when the type is
+     * built, so the block registry must already be filled.
+     */
     public static final RegistryObject<BlockEntityType<BarrierCorpseBlockEntity>> BARRIER_CORPSE_BE =
             BLOCK_ENTITIES.register("barrier_corpse", () -> BlockEntityType.Builder
                     .m_155273_(BarrierCorpseBlockEntity::new, BARRIER_CORPSE.get()).m_58966_(null));
@@ -171,10 +199,25 @@ public final class CSRegistry {
                     .m_20712_("placed_realm"));
 
     // ───────────────────────────── Menus ──────────────────────────────
+    /**
+     * IForgeMenuType.create lets BarrierMenu::new take the extra data buffer that the server sends
+     * when it opens the menu.
+     *
+     * IForgeMenuType.create builds the client-side menu from extra data the server sends when
+     * opening it, so BarrierMenu needs a constructor matching that factory.
+     */
     public static final RegistryObject<MenuType<BarrierMenu>> BARRIER_MENU =
             MENUS.register("barrier", () -> IForgeMenuType.create(BarrierMenu::new));
 
 // ───────────────────────────── Creative tabs (hooked by main mod) ─
+    /**
+     * Runs once for each creative tab being built, and each check adds items only to its own tab.
+     * The first and third checks test the same tab, so BARRIER_CORPSE_ITEM and then TRAIT_WATER_ITEM both
+     * land there, in that order.
+     *
+     * This runs once per creative tab, and each check adds items only to its own tab. Both
+     * f_256791_ checks target the same tab, so the corpse appears before the trait water item.
+     */
     static void addCreative(BuildCreativeModeTabContentsEvent e) {
         // This branch and the one for trait water test the same tab. Because the corpse item is
         // accepted first, it comes before the trait water item in that tab.
@@ -191,6 +234,7 @@ public final class CSRegistry {
             e.accept(TRAIT_WATER_ITEM);
         }
         // All three items go into the same tab, in this order.
+        // TOOLS
         if (e.getTabKey() == CreativeModeTabs.f_256869_) {
             e.accept(TRAIT_WAND);
             e.accept(SEANCE_TOTEM);

@@ -32,12 +32,19 @@ public class CursedSecrets {
     public static final String MODID = "cursedsecrets";
     public static final Logger LOGGER = LogUtils.getLogger();
 
+    /**
+     * Every DeferredRegister has to be attached here, during mod construction. A register left
+     * unattached never creates its entries, and TRAIT_WATER's block needs TraitFluids' registers
+     * attached as well.
+     */
     public CursedSecrets() {
         // The DeferredRegisters and listeners below must attach to the mod event bus during
         // construction, before registry events fire.
         IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
 
         // registries
+        // Every deferred register has to be attached here, before the bus fires registration. A
+        // register left out never registers its entries.
         TraitFluids.FLUID_TYPES.register(bus);
         TraitFluids.FLUIDS.register(bus);
         CSRegistry.BLOCKS.register(bus);
@@ -68,6 +75,9 @@ public class CursedSecrets {
      */
     private void commonSetup(FMLCommonSetupEvent event) {
         // forced chunk tickets are not validated by this mod
+        // Registers a no-op validation callback for forced chunk tickets; saved
+        // tickets are left untouched.
+        // Register a no-op ticket validation callback so this mod may force chunks.
         ForgeChunkManager.setForcedChunkLoadingCallback(MODID, (level, helper) -> {
         });
         // register the void chunk generator codec

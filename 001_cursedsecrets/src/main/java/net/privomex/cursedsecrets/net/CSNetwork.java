@@ -30,6 +30,7 @@ public final class CSNetwork {
 
     private CSNetwork() {}
 
+    /** Registers all packets. */
     public static void register() {
         // Ids follow registration order, so client and server must register the same messages in
         // the same order. Reorder or insert only together with a PROTOCOL change.
@@ -40,8 +41,10 @@ public final class CSNetwork {
         CHANNEL.registerMessage(id++, S2CDreadVeil.class,     S2CDreadVeil::encode,     S2CDreadVeil::decode,     S2CDreadVeil::handle);
     }
 
+    /** Send from client to the server. */
     public static void toServer(Object msg) { CHANNEL.sendToServer(msg); }
 
+    /** Send from the server to one client. */
     public static void toClient(ServerPlayer player, Object msg) {
         CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), msg);
     }

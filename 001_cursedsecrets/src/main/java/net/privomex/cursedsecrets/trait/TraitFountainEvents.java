@@ -23,6 +23,9 @@ import net.minecraftforge.fml.common.Mod;
  *
  * <p>Every 20 server ticks, each region with restore enabled and a saved
  * snapshot is given a restore tick in its dimension.
+ *
+ * Forge handlers for the trait wand corner pick, region protection, trait-water bottling and timed
+ * restore.
  */
 @Mod.EventBusSubscriber(modid = "cursedsecrets")
 public final class TraitFountainEvents {
@@ -40,9 +43,13 @@ public final class TraitFountainEvents {
         if (!p.m_21205_().m_150930_(CSRegistry.TRAIT_WAND.get())) return;
         // The cancel comes ahead of the return below, so it applies on every side that sees the
         // event.
+        // Cancelled on both sides before any early return, so a wand click never starts mining a
+        // block, even for players without permission.
         ev.setCanceled(true);                 // wand never mines
         if (p.m_9236_().f_46443_) return;
         // Only op-level players may set region corners.
+        // Permission level 2 or higher is required; lower players still have the click swallowed
+        // but set no corner.
         if (!p.m_20310_(2)) return;
         BlockPos pos = ev.getPos();
         RegionSelections.setPos1(p.m_20148_(), pos);
@@ -54,10 +61,14 @@ public final class TraitFountainEvents {
      * Protection: cancel block breaks and placements inside protected regions.
      * ------------------------------------------------------------------ */
 
+    /**
+     * HIGH priority so protection cancels the break before normal-priority listeners act on it.
+     */
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onBreak(BlockEvent.BreakEvent ev) {
         // With a null player this falls through to the region check, so breaks not caused by a
         // player are still cancelled inside regions.
+        // Creative players bypass protection; a break with no player is still checked.
         if (ev.getPlayer() != null && ev.getPlayer().m_150110_().f_35937_) return; // creative can still override
         if (ev.getLevel() instanceof ServerLevel sl) {
             TraitFountainData data = TraitFountainData.get(sl.m_7654_());
@@ -73,6 +84,7 @@ public final class TraitFountainEvents {
      */
     @SubscribeEvent(priority = EventPriority.HIGH)
     public static void onPlace(BlockEvent.EntityPlaceEvent ev) {
+        // Creative players bypass protection; placements by other entities are still checked.
         if (ev.getEntity() instanceof Player p && p.m_150110_().f_35937_) return;
         if (ev.getLevel() instanceof ServerLevel sl) {
             TraitFountainData data = TraitFountainData.get(sl.m_7654_());
@@ -102,6 +114,8 @@ public final class TraitFountainEvents {
         if (!lvl.m_6425_(hit.m_82425_()).m_192917_(net.privomex.cursedsecrets.fluid.TraitFluids.SOURCE.get())) return;
         // Only this branch changes the stack and plays the sound. The cancel below runs either
         // way, so vanilla filling never also happens.
+        // Only the server changes inventory and plays the sound. The client still cancels, so
+        // vanilla bottle filling never runs on either side.
         if (!lvl.f_46443_) {
             if (!p.m_150110_().f_35937_) held.m_41774_(1);
             // If the inventory is full, the bottle is dropped at the player instead of being lost.
@@ -112,6 +126,7 @@ public final class TraitFountainEvents {
                 net.minecraft.sounds.SoundSource.BLOCKS, 1.0F, 1.0F);
         }
         ev.setCanceled(true);
+        // sidedSuccess gives the client a hand swing and the server a plain consume result.
         ev.setCancellationResult(net.minecraft.world.InteractionResult.m_19078_(lvl.f_46443_));
     }
 
@@ -124,12 +139,15 @@ public final class TraitFountainEvents {
         // 0.017453292 is π/180, converting degrees to radians. Pitch -90 gives f3 = 1 and f2 = 0,
         // so the end point is 5 blocks straight above the eye. Pitch 0 gives f3 = 0 and a
         // horizontal length of 5.
+        // Yaw and pitch in degrees become a unit look vector. For yaw 0 and pitch 0, f = -1, f1 =
+        // 0 and f2 = -1, which gives (0, 0, 1), facing +Z.
         float f = Mth.m_14089_(-yr * 0.017453292F - (float) Math.PI);
         float f1 = Mth.m_14031_(-yr * 0.017453292F - (float) Math.PI);
         float f2 = -Mth.m_14089_(-xr * 0.017453292F);
         float f3 = Mth.m_14031_(-xr * 0.017453292F);
         // The reach is fixed at 5 blocks whatever the player's game mode.
         Vec3 end = eye.m_82520_(f1 * f2 * 5.0D, f3 * 5.0D, f * f2 * 5.0D);
+        // Reach is 5 blocks. SOURCE_ONLY makes only fluid source blocks count as hits.
         return level.m_45547_(new net.minecraft.world.level.ClipContext(eye, end,
             net.minecraft.world.level.ClipContext.Block.OUTLINE,
             net.minecraft.world.level.ClipContext.Fluid.SOURCE_ONLY,
@@ -146,6 +164,7 @@ public final class TraitFountainEvents {
             TraitFountainData data = TraitFountainData.get(sl.m_7654_());
             if (data.regions.isEmpty()) return;
             // Only protected positions are removed, so the rest of the blast still breaks blocks.
+            // Drops only protected positions, so the rest of the explosion still breaks blocks.
             ev.getAffectedBlocks().removeIf(pos -> data.isProtected(sl, pos));
         }
     }
@@ -159,9 +178,11 @@ public final class TraitFountainEvents {
     public static void onServerTick(net.minecraftforge.event.TickEvent.ServerTickEvent ev) {
         // Ticks fire in both START and END phases. Filtering to END advances the counter once per
         // tick.
+        // Counts only END phases, so the counter advances once per server tick.
         if (ev.phase != net.minecraftforge.event.TickEvent.Phase.END) return;
         // The counter is static, so it carries over between worlds in one run. The first restore
         // may then come sooner than 20 ticks after start.
+        // slow regen: once per second
         if (++restoreCounter % 20 != 0) return;
         net.minecraft.server.MinecraftServer server =
             net.minecraftforge.server.ServerLifecycleHooks.getCurrentServer();
@@ -177,6 +198,7 @@ public final class TraitFountainEvents {
                     net.minecraft.core.registries.Registries.f_256858_,
                     new net.minecraft.resources.ResourceLocation(r.dim)));
             // A missing level skips only this region, and the others are still restored.
+            // A region whose dimension id matches no loaded level is skipped.
             if (slr == null) continue;
             r.restoreTick(slr);
         }

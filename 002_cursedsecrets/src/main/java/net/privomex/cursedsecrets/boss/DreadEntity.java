@@ -65,8 +65,27 @@ import software.bernie.geckolib.core.animation.AnimationController;
 import software.bernie.geckolib.core.object.PlayState;
 import software.bernie.geckolib.util.GeckoLibUtil;
 
+/**
+ * The Dread: a boss bound to a haunting and fenced into that haunting's territory.
+ *
+ * STALK phase (0): a motionless statue. A player staring at it for 2 s adds pressure to the
+ * haunting and makes it dissolve; otherwise it dissolves when its statue window ends.
+ *
+ * COMBAT phase (2): hunts one victim inside the territory until the hunt window ends
+ * (a player's hit starts it), cycling through:
+ *  - VACUUM: nearby players bleed cursed energy and it heals while doing so.
+ *  - GRAB: lifts the victim above it, drains and hurts them, then slams them into the ground.
+ *  - SMASH: ground pound that damages and knocks back nearby players.
+ *  - LEAP: jumps toward the victim, especially when the victim is above it.
+ *  - SCREAM / GROWL: damage and darkness, or just a growl.
+ *  - SUMMON: pulls the victim toward it when they keep their distance too long.
+ *  - DIGGING: breaks blocks toward the victim when it is stuck.
+ *  - EMBER WAKE: sets small fires around it; nearby lights get broken.
+ * When it dissolves, its health is stored back in the haunting.
+ */
 public class DreadEntity extends Monster implements GeoEntity {
 
+    /** 0 = statue form, 2 = combat form. */
     public static final int PHASE_STALK = 0;  // motionless; waits to be looked at or provoked
     public static final int PHASE_COMBAT = 2; // provoked; the hunt
 
@@ -79,6 +98,7 @@ public class DreadEntity extends Monster implements GeoEntity {
     /** current attack kind in the low two bits, packed with a per-swing sequence in the high bits */
     private static final EntityDataAccessor<Integer> DATA_ATTACK =
             SynchedEntityData.m_135353_(DreadEntity.class, EntityDataSerializers.f_135028_);
+    /** low 2 bits = attack kind (with seq<<2, so repeats still fire the synced read). */
     public static final int ATTACK_NONE = 0;
     public static final int ATTACK_SLASH = 1;
     public static final int ATTACK_SLAM = 2;
@@ -87,15 +107,26 @@ public class DreadEntity extends Monster implements GeoEntity {
     /** fixed damage of a Split Soul Katana hit, before scaling */
     private static final float SPLIT_SOUL_DAMAGE = 150f;
 
-    /** ticks the hold lasts before it lets go */
+    /**
+     * ticks the hold lasts before it lets go
+     *
+     * 70 ticks, 3.5 s.
+     */
     private static final int GRAB_TICKS = 70;
-    /** grab breaker: this much HP taken off the Dread ends the hold */
+    /**
+     * grab breaker: this much HP taken off the Dread ends the hold
+     *
+     * In bar points, not haunting health.
+     */
     private static final float GRAB_BREAK_DAMAGE = 25f;
     /** vacuum: inside this radius it drains cursed energy */
     private static final double VACUUM_RANGE = 10.0;
 
     /**
      * The id must stay constant for the hunt speed modifier to be found again.
+     *
+     * A fixed id lets the check below stop repeated hunt starts from stacking, and lets
+     * dissolveBack remove the modifier by id.
      */
     private static final UUID HUNT_SPEED_ID = UUID.fromString("6f1a2b3c-4d5e-6f70-8192-a3b4c5d6e7f8");
 
@@ -105,7 +136,9 @@ public class DreadEntity extends Monster implements GeoEntity {
 
     @Nullable private UUID victimId; // current hunt target (re-elected by threat)
     // scheduled phases, absolute game times
+    // end of the stalk window (server game time)
     private long statueUntil; // PHASE_STALK ends
+    // end of the hunt window
     private long huntUntil;   // hunt failsafe → dissolve back
     private int stareTicks;   // consecutive ticks the statue has been looked at
     private long nextCombatMove; // gates melee beat
@@ -137,7 +170,11 @@ public class DreadEntity extends Monster implements GeoEntity {
     private long lungeUntil;     // game time the lunge window ends (0 = no lunge)
     private long nextLunge;
     // synced animation cues: attackKind + client tick it began
+    /** Client-only: last attack kind and the tick it began (for swing animations). */
     public int clientAttackKind;         // 0 none, 1 slash, 2 slam, 3 crush
+    /**
+     * Starts far in the past so attackProgress returns -1 until the first swing.
+     */
     public int clientAttackStart = -100; // client tick (tickCount) the swing began
     private int attackSeq;
 
@@ -166,6 +203,7 @@ public class DreadEntity extends Monster implements GeoEntity {
 
     // ── hp model ───────────────────────────────────────────────────────
     // healthScale maps the haunting's max health onto the 1000-point bar: every incoming hit is multiplied by it.
+    /** Incoming damage multiplier: maps the 1000-point health bar onto the haunting's max health. */
     private float healthScale = 0.2f;
     private static final long HUNT_FAILSAFE_TICKS = 18000L; // 15 min → dissolve home
     public static final long PROVOKE_COOLDOWN_TICKS = 6000L; // 5 min before the hunt can be provoked again
@@ -198,6 +236,9 @@ public class DreadEntity extends Monster implements GeoEntity {
         // changes the synced value and reaches clients. Kind 3 on the fifth swing packs as (5 <<
         // 2) | 3 = 23. Kinds must stay within 0..3.
         attackSeq++;
+        // Seq shifted above the two kind bits makes every call store a new value, so two SLAMs in
+        // a row still notify the client. For example, seq 5 with SLAM (2) gives 22, and 22 & 3 is
+        // 2 again. Overflow of attackSeq only touches the high bits, so the kind survives.
         this.f_19804_.m_135381_(DATA_ATTACK, (attackSeq << 2) | (kind & 0x3));
     }
 
@@ -209,6 +250,7 @@ public class DreadEntity extends Monster implements GeoEntity {
             int v = this.f_19804_.m_135370_(DATA_ATTACK);
             // A value whose low bits read ATTACK_NONE leaves the last cue in place; only real
             // attacks restamp the start tick.
+            // A kind of 0, including the initial value, never starts a swing.
             if ((v & 0x3) != ATTACK_NONE) {
                 clientAttackKind = v & 0x3;
                 clientAttackStart = this.f_19797_;
@@ -220,6 +262,7 @@ public class DreadEntity extends Monster implements GeoEntity {
     public float attackProgress(float partialTick) {
         // A swing lasts 10 client ticks. One started at tick 50 reads 0.55 at tick 55 with partial
         // 0.5. The initial start of -100 keeps a fresh entity idle.
+        // A swing lasts 10 ticks; 5 ticks in gives 0.5.
         float t = (this.f_19797_ + partialTick - clientAttackStart) / 10.0f;
         return (t >= 0.0f && t <= 1.0f) ? t : -1.0f;
     }
@@ -234,10 +277,14 @@ public class DreadEntity extends Monster implements GeoEntity {
         // The scale is the 1000-point bar over the record's max health. A max of 200 gives 5, so a
         // 10-point hit takes 50 off the bar; the default 0.2 matches a max of 5000. maxHealth()
         // must be positive, or the scale becomes infinite.
+        // Bar points per point of haunting health. For example, a max of 5000 gives 0.2, so 50
+        // incoming damage removes 10 of the 1000 bar points.
         this.healthScale = 1000f / h.maxHealth();
         AttributeInstance ad = this.m_21051_(Attributes.f_22281_);
         if (ad != null) ad.m_22100_(h.attackDamage());
         // stored health capped at the attribute max; full health if none stored
+        // Stored health of 0 or less means a fresh haunting, so the Dread starts full. Otherwise
+        // stored health is capped to this entity's max.
         this.m_21153_(h.health > 0 ? Math.min(h.health, this.m_21233_()) : this.m_21233_());
     }
 
@@ -262,8 +309,10 @@ public class DreadEntity extends Monster implements GeoEntity {
         this.m_6710_(victim);
         this.lastCloseTick = now;           // pull cooldowns anchor to the start of hunting
         this.nextScream = now + 100;
+        // First combat move comes after 60 ticks, first cue after 100.
         this.nextCombatMove = now + 60;
 
+        // +40% movement speed while hunting
         AttributeInstance speed = this.m_21051_(Attributes.f_22279_);
         // The fixed id lets dissolveBack remove the modifier, and this check keeps it from being
         // added twice. ×1.4 on the total turns 0.33 into about 0.46.
@@ -280,6 +329,7 @@ public class DreadEntity extends Monster implements GeoEntity {
     /** Store current health in the Haunting, drop the hunt speed and remove the entity. */
     private void dissolveBack(ServerLevel sl) {
         DreadTerritoryData data = DreadTerritoryData.get(sl);
+        // Without a haunting, health is not stored, but the entity is still removed.
         DreadTerritoryData.Haunting h = hauntingId == null ? null : data.hauntings.get(hauntingId);
         // Health is stored in bar units; bindHaunting reads it back capped at the attribute max.
         if (h != null) { h.health = this.m_21223_(); data.m_77762_(); }
@@ -298,15 +348,20 @@ public class DreadEntity extends Monster implements GeoEntity {
         DreadTerritoryData.Haunting h = hauntingId == null ? null
                 : DreadTerritoryData.get(sl).hauntings.get(hauntingId);
         // Removal here does not store health, since there is no record to write it to.
+        // With its haunting gone, the entity is removed outright, without storing health or
+        // showing particles.
         if (h == null) { this.m_146870_(); return; } // unbound / record gone
 
         // The phase times are not written to the saved tag, so a freshly spawned or reloaded Dread
         // has both at zero. This gives it a 100-tick stalk window instead of dissolving on its
         // first statue tick.
+        // Both windows at zero means neither was ever set, for example after loading, since
+        // neither field is written to the tag. That case gets a 100-tick statue window.
         if (statueUntil == 0L && huntUntil == 0L) statueUntil = now + 100;
 
         tickUnstick(sl, now); // first: never sit in a wall — break or shove out
 
+        // fenced in its territory
         keepInsideTerritory();
         vacuum(sl, now);          // close in and it drains you
         emberWake(sl, now);       // sparse fires around it
@@ -330,6 +385,8 @@ public class DreadEntity extends Monster implements GeoEntity {
             }
             ServerPlayer victim = currentVictim(sl, h);
             // Dissolving on an expired hunt also stores the current health in the record.
+            // Combat ends with dissolveBack when no valid victim remains or the hunt window has
+            // passed; health goes back to the haunting.
             if (victim == null || now >= huntUntil) {
                 dissolveBack(sl); // no prey left / hunt expired
                 return;
@@ -351,6 +408,8 @@ public class DreadEntity extends Monster implements GeoEntity {
             this.m_21563_().m_24960_(looker, 30f, 30f);
             // 40 consecutive ticks of being looked at is about 2s; a single tick without a looker
             // resets the count.
+            // 40 consecutive ticks of staring (2 s); losing the looker for a tick resets the
+            // count.
             if (++stareTicks >= 40) {
                 DreadTerritoryData.Haunting h = hauntingId == null ? null
                         : DreadTerritoryData.get(sl).hauntings.get(hauntingId);
@@ -372,6 +431,7 @@ public class DreadEntity extends Monster implements GeoEntity {
         this.m_6710_(victim); // always on the elected target
 
         // gradually snuff the light around the victim
+        // break lights around the victim
         if (now % 20L == 0L) snuffLights(sl, victim.m_20183_());
 
         // with two or more recent attackers, carry one of them off to a spot away from the group.
@@ -385,24 +445,31 @@ public class DreadEntity extends Monster implements GeoEntity {
         tickLunge(sl, victim, now);
 
         // melee beat: grab if close, smash if near (gated to keep the hit-window readable)
+        // grab when very close, otherwise smash at mid range
         if (grabbedId == null && now >= nextCombatMove) {
             double dist = this.m_20270_(victim);
             // Inside 4 blocks with the grab on cooldown falls through to the smash. The beat
             // resumes 60 ticks after a grab, or 90 to 149 after a smash.
+            // While the grab is on cooldown, a victim within 4 blocks falls through to the smash
+            // branch, since that distance is also under 7.
             if (dist < 4.0 && now >= grabCooldownUntil) { beginGrab(sl, victim, now); nextCombatMove = now + 60; }
             else if (dist < 7.0) { smash(sl, now); nextCombatMove = now + 90 + this.f_19796_.m_188503_(60); }
         }
 
         // screams or growls every once in a while
+        // scream or growl
         if (now >= nextScream) {
             // The next vocal comes in 200 to 399 ticks; 30% of them are screams.
+            // Next cue comes 200 to 399 ticks later; 30% of cues are screams, the rest growls.
             nextScream = now + 200 + this.f_19796_.m_188503_(200);
             if (this.f_19796_.m_188501_() < 0.30f) scream(sl, now);
             else sl.m_5594_(null, this.m_20183_(), CSRegistry.DREAD_GROWL.get(), SoundSource.HOSTILE, 2.0f, 0.9f + this.f_19796_.m_188501_() * 0.2f);
         }
 
         tickLeap(sl, victim, now);
+        // unstucking
         tickNeverStuck(sl, victim, now); // dig toward the prey when stalled
+        // reel the victim in
         tickSummons(sl, victim, now);
     }
 
@@ -586,6 +653,8 @@ public class DreadEntity extends Monster implements GeoEntity {
     private void emberWake(ServerLevel sl, long now) {
         // Runs on every 40th tick with a 12% chance. At most two fires come from six tries within
         // 4 blocks sideways and 1 vertically, each on air above a block with a sturdy top face.
+        // Runs every 40 ticks with a 12% chance. It makes up to 6 tries at offsets of ±4
+        // horizontally and -1..+1 vertically, and stops after 2 fires.
         if (now % 40L != 0L || this.f_19796_.m_188501_() > 0.12f) return;
         int lit = 0;
         for (int i = 0; i < 6 && lit < 2; i++) {
@@ -641,6 +710,9 @@ public class DreadEntity extends Monster implements GeoEntity {
             double dist = this.m_20270_(p);
             // Falloff is linear: 4 at 5 blocks, floored at 0.5 from 9.375 on and for players in
             // the box corners beyond 10. It heals 0.25 per drained player per pulse.
+            // Drain grows as the player gets closer: at 2 blocks it is 6.4 per pulse. The box
+            // corners reach past 10 blocks, where the formula goes negative, so the floor of 0.5
+            // applies. Healing is 0.25 per drained player every 10 ticks.
             double amount = Math.max(0.5, (VACUUM_RANGE - dist) * 0.8); // 8 per pulse at point-blank, 0.5 at the edge
             CFPlayer.drainCursedEnergy(p, amount);
             if (this.m_21223_() < this.m_21233_()) this.m_5634_(0.25f);
@@ -649,17 +721,24 @@ public class DreadEntity extends Monster implements GeoEntity {
 
     // ── the pull ─────────────────────────────────────────────────────
 
+    /** Summon: when the victim stays 5+ blocks away for too long, pull them toward the Dread
+     *  for a few seconds, darkening and slowing them. */
     private void tickSummons(ServerLevel sl, ServerPlayer victim, long now) {
         // Being within 5 blocks or holding someone resets the clock. The pull therefore needs 240
         // ticks (12s) of distance, lasts 90, and can recur every 600.
+        // close, or busy with a grab: reset the distance timer
         if (this.m_20270_(victim) < 5.0 || grabbedId != null) { lastCloseTick = now; return; }
         if (now < pullUntil) {
             // drag the victim toward it, blinded and slowed
+            // Only the horizontal direction toward the Dread is used. Vertical speed is clamped to
+            // 0 or below, so the pull never lifts the victim.
             Vec3 dir = this.m_20182_().m_82546_(victim.m_20182_()).m_82542_(1, 0, 1);
             if (dir.m_82556_() > 0.01) {
                 dir = dir.m_82541_();
                 // Upward motion is never kept, only falling. The motion packet is sent so the
                 // player's own client applies the drag.
+                // Player motion is driven by the client, so the new velocity is sent to the victim
+                // directly.
                 victim.m_20334_(dir.f_82479_ * 0.3, Math.min(victim.m_20184_().f_82480_, 0.0), dir.f_82481_ * 0.3);
                 victim.f_19864_ = true;
                 victim.f_8906_.m_9829_(new ClientboundSetEntityMotionPacket(victim));
@@ -671,8 +750,11 @@ public class DreadEntity extends Monster implements GeoEntity {
                 victim.m_5661_(Component.m_237113_("\u00a78...come..."), true);
                 victim.f_8906_.m_9829_(soundAt(SoundEvents.f_215762_, this.m_20182_().m_82520_(0, 1.5, 0), 1.6f, 0.5f));
             }
+            // Setting pullUntil to now ends the pull from the next tick.
             if (this.m_20270_(victim) < 3.5) pullUntil = now; // close enough: end the pull
         } else if (now - lastCloseTick > 240L && now >= nextPullTime) {
+            // After 240 ticks (12 s) beyond 5 blocks, the victim is pulled for 90 ticks. Another pull
+            // cannot start for 600 ticks.
             pullUntil = now + 90;
             nextPullTime = now + 600;
             lastCloseTick = now;
@@ -684,6 +766,7 @@ public class DreadEntity extends Monster implements GeoEntity {
 
     // ── melee: smash ──────────────────────────────────────────────────
 
+    /** Ground pound: damages and knocks back every player close by. */
     private void smash(ServerLevel sl, long now) {
         serverAttack(ATTACK_SLAM);
         this.m_6674_(InteractionHand.MAIN_HAND);
@@ -701,6 +784,8 @@ public class DreadEntity extends Monster implements GeoEntity {
             gore(sl, p, false);
             Vec3 away = p.m_20182_().m_82546_(this.m_20182_()).m_82542_(1, 0, 1);
             // A player directly above or below it is knocked along +X.
+            // A player standing exactly on the Dread's position has no direction to normalise, so
+            // they are pushed along +X.
             away = away.m_82556_() < 0.01 ? new Vec3(1, 0, 0) : away.m_82541_();
             p.m_20334_(away.f_82479_ * 1.2, 0.75, away.f_82481_ * 1.2);
             p.f_19864_ = true;
@@ -711,11 +796,14 @@ public class DreadEntity extends Monster implements GeoEntity {
 
     // ── melee: grab & hold ────────────────────────────────────────────
 
+    /** Grab: holds the victim overhead, draining and hurting them, then slams them down after GRAB_TICKS. */
     private void beginGrab(ServerLevel sl, ServerPlayer victim, long now) {
         grabbedId = victim.m_20148_();
         grabUntil = now + GRAB_TICKS;
         // The break threshold counts the Dread's own health loss from this point, in bar units.
         // Healing during the hold offsets it.
+        // Health at grab start; losing GRAB_BREAK_DAMAGE bar points from here (75 in an abduction) frees the victim. At
+        // scale 0.2 that means 125 points of unscaled damage.
         grabStartHealth = this.m_21223_();
         this.f_19804_.m_135381_(DATA_CARRYING, true);
         serverAttack(ATTACK_CRUSH);
@@ -732,14 +820,19 @@ public class DreadEntity extends Monster implements GeoEntity {
         ServerPlayer held = sl.m_7654_().m_6846_().m_11259_(grabbedId);
         // the hold breaks when the victim is gone or dead, or when the Dread has taken enough damage since it began
         // (more during an abduction)
+        // The grab ends early if the held player is gone, removed or dead, or the Dread has lost
+        // enough health. Any of these skips the slam and only releases.
         float breakAt = abducting ? 75f : 25f;
         boolean broken = held == null || held.m_213877_() || !held.m_6084_()
                 || grabStartHealth - this.m_21223_() >= breakAt;
         if (!broken && now < grabUntil) {
+            // held above its head, facing it
             this.m_21573_().m_26573_();
             this.m_21563_().m_24960_(held, 60, 60);
             // Held 1.2 blocks ahead (horizontal look only) and 2.6 up. The player is teleported
             // there every tick and turned to face back toward the Dread's eyes.
+            // Hold point is 1.2 blocks ahead horizontally and 2.6 up. The teleport yaw turns the
+            // victim back toward the Dread's eyes.
             Vec3 hold = this.m_20182_().m_82549_(this.m_20154_().m_82542_(1.2, 0, 1.2)).m_82520_(0, 2.6, 0);
             Vec3 back = this.m_146892_().m_82546_(hold);
             float yaw = (float) (Math.toDegrees(Math.atan2(back.f_82481_, back.f_82479_)) - 90.0);
@@ -764,10 +857,15 @@ public class DreadEntity extends Monster implements GeoEntity {
         // the hold is over
         abducting = false;
         // held for the full time: slam the victim into the ground in front of it
+        // The slam happens only when the timer ran out normally; every path below still clears the
+        // grab and starts the cooldown.
         if (held != null && held.m_6084_() && !broken) {
             // Only a hold that ran its full time ends in the slam; a broken hold just lets go.
+            // the slam: into the ground in front of it
             serverAttack(ATTACK_SLAM);
             Vec3 front = this.m_20182_().m_82549_(this.m_20154_().m_82542_(2.0, 0, 2.0));
+            // Searches the ground near the Dread's height in front of it; if nothing standable is
+            // found, its own y is used.
             BlockPos ground = groundAt(sl, front.f_82479_, this.m_20186_(), front.f_82481_);
             double gy = ground != null ? ground.m_123342_() : this.m_20186_();
             held.m_6021_(front.f_82479_, gy + 0.1, front.f_82481_);
@@ -780,6 +878,7 @@ public class DreadEntity extends Monster implements GeoEntity {
             BlockState floor = sl.m_8055_(BlockPos.m_274561_(front.f_82479_, gy - 0.5, front.f_82481_));
             // When the block under the landing spot is air, a fixed fallback block supplies the
             // particle texture.
+            // An air floor would make an empty block-particle, so a fixed block state stands in.
             sl.m_8767_(new BlockParticleOption(ParticleTypes.f_123794_, floor.m_60795_() ? net.minecraft.world.level.block.Blocks.f_50493_.m_49966_() : floor),
                     front.f_82479_, gy + 0.2, front.f_82481_, 40, 1.2, 0.3, 1.2, 0.15);
             sl.m_8767_(ParticleTypes.f_123813_, front.f_82479_, gy + 0.3, front.f_82481_, 2, 0.6, 0.2, 0.6, 0.0);
@@ -788,6 +887,7 @@ public class DreadEntity extends Monster implements GeoEntity {
         }
         // Cleared on every ending, broken or not, along with the carry flag, before the 120-tick
         // grab cooldown.
+        // Every release path, broken or slammed, starts this cooldown.
         grabbedId = null;
         this.f_19804_.m_135381_(DATA_CARRYING, false);
         grabCooldownUntil = now + 120L; // six seconds before the next grab
@@ -795,8 +895,11 @@ public class DreadEntity extends Monster implements GeoEntity {
 
     // ── pounce ───────────────────────────────────────────────────────
 
+    /** Leap: jumps toward the victim when it is 4-14 blocks away and more than 1.5 blocks
+     *  above, or sometimes at random. */
     private void tickLeap(ServerLevel sl, ServerPlayer victim, long now) {
         // Only from the ground, with no hold, and off cooldown.
+        // Leaps start only from the ground and never while holding someone.
         if (now < nextLeap || grabbedId != null || !this.m_20096_()) return;
         double dist = this.m_20270_(victim);
         boolean above = victim.m_20186_() > this.m_20186_() + 1.5;
@@ -804,12 +907,14 @@ public class DreadEntity extends Monster implements GeoEntity {
         // otherwise each eligible tick has a 25% chance.
         if (dist > 4.0 && dist < 14.0 && (above || this.f_19796_.m_188501_() < 0.25f)) {
             Vec3 dir = victim.m_20182_().m_82546_(this.m_20182_());
+            // horizontal push scaled to the gap; vertical push capped at 1.1
             double d = Math.max(1.0, dir.m_165924_());
             // Horizontal speed is 0.85, since the divisor is floored at 1. Vertical speed is 0.55
             // plus 0.12 per block the prey stands higher, capped at 1.1 from about 4.6 blocks.
             this.m_20334_(dir.f_82479_ / d * 0.85, Math.min(1.1, 0.55 + Math.max(0, dir.f_82480_) * 0.12), dir.f_82481_ / d * 0.85);
             this.f_19812_ = true;
             sl.m_5594_(null, this.m_20183_(), SoundEvents.f_12361_, SoundSource.HOSTILE, 1.2f, 0.6f);
+            // Next leap comes 50 to 89 ticks later.
             nextLeap = now + 50 + this.f_19796_.m_188503_(40);
         }
     }
@@ -864,8 +969,11 @@ public class DreadEntity extends Monster implements GeoEntity {
         if (now % 30L != 0L || grabbedId != null) return;
         // Moving more than 1.5 blocks re-anchors the timer. With checks every 30 ticks, the
         // 40-tick threshold takes two checks in the same spot, about 60 ticks.
+        // Checked only every 30 ticks, so the anchor is set at one check and the 40-tick rule
+        // first passes two checks (60 ticks) later.
         if (this.m_20182_().m_82554_(stuckAnchor) > 1.5) { stuckAnchor = this.m_20182_(); stuckSince = now; return; }
         if (now - stuckSince < 40L) return; // not stuck yet
+        // No digging when the victim is within 3 blocks.
         if (this.m_20270_(victim) <= 3.0) return; // close enough for melee
         if (now < nextDigBurst) return;
         digToward(sl, victim);
@@ -878,12 +986,16 @@ public class DreadEntity extends Monster implements GeoEntity {
     private void digToward(ServerLevel sl, ServerPlayer victim) {
         // dir is normalised in 3D, so a prey far above or below shortens the 1.2-block horizontal
         // step.
+        // Step uses only the horizontal part of the unit direction. A victim almost straight above
+        // puts the step at or next to the Dread's own block.
         Vec3 dir = victim.m_20182_().m_82546_(this.m_20182_()).m_82541_();
         BlockPos step = BlockPos.m_274446_(this.m_20182_().m_82520_(dir.f_82479_ * 1.2, 0, dir.f_82481_ * 1.2));
         int broken = 0;
         List<BlockPos> targets = new ArrayList<>();
         for (int dy = 0; dy < 4; dy++) targets.add(step.m_6630_(dy));    // column ahead
         // There are up to six targets; at most five are broken, in list order.
+        // Targets are tried in order: tunnel first, then floor or roof. With all six solid, the
+        // cap of 5 leaves the last floor block.
         if (victim.m_20186_() < this.m_20186_() - 2.5) { targets.add(this.m_20183_().m_7495_()); targets.add(step.m_7495_()); }
         if (victim.m_20186_() > this.m_20186_() + 2.5) targets.add(this.m_20183_().m_6630_(4));    // or above its head
         for (BlockPos bp : targets) {
@@ -891,6 +1003,8 @@ public class DreadEntity extends Monster implements GeoEntity {
             BlockState state = sl.m_8055_(bp);
             if (state.m_60795_()) continue;
             float hardness = state.m_60800_(sl, bp);
+            // Negative hardness marks unbreakable blocks; anything above 5 is also left alone. Air
+            // is skipped and does not use up the budget.
             if (hardness < 0 || hardness > 5.0f) continue; // unbreakable or too hard: leave it
             sl.m_46953_(bp, false, this);               // broken without drops
             broken++;
@@ -901,6 +1015,7 @@ public class DreadEntity extends Monster implements GeoEntity {
         }
     }
 
+    /** The closest non-spectator within 64 blocks who is looking straight at it with line of sight. */
     @Nullable private ServerPlayer nearestLooker(ServerLevel sl) {
         ServerPlayer best = null; double bestDist = Double.MAX_VALUE;
         for (ServerPlayer p : sl.m_6443_(ServerPlayer.class, this.m_20191_().m_82400_(64), pl -> !pl.m_5833_())) {
@@ -908,6 +1023,8 @@ public class DreadEntity extends Monster implements GeoEntity {
             // 0.982 is the cosine of about 11 degrees, so the player must look almost straight at
             // its eyes and also have line of sight. Only spectators are skipped; creative players
             // count.
+            // A dot product of at least 0.982 is roughly an 11° half-angle cone. Creative players
+            // count here, unlike the other player scans, which skip them.
             if (p.m_20252_(1.0f).m_82526_(toMe) < 0.982 || !p.m_142582_(this)) continue;
             double d = this.m_20280_(p);
             if (d < bestDist) { bestDist = d; best = p; }
@@ -918,12 +1035,14 @@ public class DreadEntity extends Monster implements GeoEntity {
     /** The current hunt target. If it is no longer valid, a still-living target is added to the grudges and the
      *  nearest player in the territory is elected instead. */
     @Nullable private ServerPlayer currentVictim(ServerLevel sl, DreadTerritoryData.Haunting h) {
+        // No victim id means the combat branch dissolves this tick.
         if (victimId == null) return null;
         ServerPlayer p = sl.m_7654_().m_6846_().m_11259_(victimId);
         if (p != null && !p.m_213877_() && !p.m_7500_() && !p.m_5833_() && p.m_6084_()
                 && p.m_9236_() == sl && h.contains(p.m_20185_(), p.m_20189_())) return p;
         // A victim still online and alive but no longer valid, for example outside the territory
         // or in another level or mode, is added to the grudges.
+        // Only a living former victim earns a grudge; one who died or logged out does not.
         if (p != null && p.m_6084_()) h.grudges.add(p.m_20148_()); // left alive: remembered
         victimId = null;
         // re-elect: the nearest player in the territory
@@ -947,24 +1066,34 @@ public class DreadEntity extends Monster implements GeoEntity {
 
     public boolean insideTerritory(BlockPos pos) {
         // Compares squared distance with the radius squared: radius 300 gives 90000.
+        // The cast to double happens before the multiply, so a large radius cannot overflow int.
+        // Radius 300 compares squared distance against 90000.
         return pos.m_123331_(territoryCenter) <= (double) territoryRadius * territoryRadius;
     }
 
     /** keep-in: step back toward the centre if it wanders past the boundary */
     private void keepInsideTerritory() {
+        // A center at the origin is taken as unbound, and the first position seen becomes the
+        // center.
         if (territoryCenter.equals(BlockPos.f_121853_)) { territoryCenter = this.m_20183_(); return; } // unbound Dread anchors where it stands
         if (!insideTerritory(this.m_20183_())) {
             // Steps up to 8 blocks per tick toward the centre, moving x and z only; a vertical
             // offset shortens the step.
+            // While outside, it is moved 8 blocks toward the center each tick; y is kept.
             Vec3 back = Vec3.m_82512_(territoryCenter).m_82546_(this.m_20182_()).m_82541_().m_82490_(8.0);
             this.m_6021_(this.m_20185_() + back.f_82479_, this.m_20186_(), this.m_20189_() + back.f_82481_);
         }
     }
 
+    // ==== helpers ====
+
+    /** First standable floor scanning down from 6 blocks above nearY (14 blocks deep), or null. */
     @Nullable private BlockPos groundAt(ServerLevel sl, double x, double nearY, double z) {
         // Scans 14 blocks downward from 6 above nearY, so nearY 64.3 checks 70 down to 57. Returns
         // the block above the first non-air block that has two air blocks over it, as an immutable
         // position, or null if none is found.
+        // Scan runs from nearY+6 down to nearY-7 and needs a non-air block with two air blocks
+        // above. The block above it is returned.
         BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos(Mth.m_14107_(x), Mth.m_14107_(nearY) + 6, Mth.m_14107_(z));
         for (int i = 0; i < 14; i++) {
             if (!sl.m_8055_(m).m_60795_() && sl.m_8055_(m.m_7494_()).m_60795_() && sl.m_8055_(m.m_6630_(2)).m_60795_())
@@ -982,7 +1111,9 @@ public class DreadEntity extends Monster implements GeoEntity {
     public boolean m_6469_(DamageSource source, float amount) {
         float dealtByPlayer = amount; // raw blow before any change, counted as threat
 
+        // Split Soul Katana strikes deal a fixed amount
         if (isSplitSoulStrike(source)) amount = SPLIT_SOUL_DAMAGE;
+        // scale the damage onto the haunting's effective health pool
         // The katana override comes first, so its fixed 150 is still scaled: a record max of 500
         // (scale 2) takes 300 off the bar. Sources carrying the tag skip scaling entirely.
         if (!source.m_269533_(DamageTypeTags.f_268738_)) amount *= healthScale;
@@ -999,7 +1130,10 @@ public class DreadEntity extends Monster implements GeoEntity {
                 // Threat counts the raw blow, before the katana override and scaling. The floor of
                 // 0.5 lets even a zero-damage hit register.
                 threat.merge(attacker.m_20148_(), Math.max(0.5f, dealtByPlayer), Float::sum);
+                // Only a hit outside combat opens a hunt window. Hits during a hunt never extend
+                // it.
                 if (getPhase() != PHASE_COMBAT) {
+                    // being hit by a player starts the hunt
                     DreadTerritoryData.Haunting h = hauntingId == null ? null
                             : DreadTerritoryData.get(sl).hauntings.get(hauntingId);
                     // With no record the hunt starts at once; with one, only after its provoke
@@ -1017,6 +1151,7 @@ public class DreadEntity extends Monster implements GeoEntity {
     private static boolean isSplitSoulStrike(DamageSource source) {
         if (source.m_7639_() instanceof LivingEntity attacker) {
             ResourceLocation key = ForgeRegistries.ITEMS.getKey(attacker.m_21205_().m_41720_());
+            // Both path and namespace must match; other mods' items with the same path do not count.
             return key != null && key.m_135815_().equals("split_soul_katana") &&
                     (key.m_135827_().equals("cursedfate") || key.m_135827_().equals("craftkaisen"));
         }
@@ -1026,6 +1161,7 @@ public class DreadEntity extends Monster implements GeoEntity {
     /** the katana skips armor */
     @Override
     protected float m_21161_(DamageSource source, float amount) {
+        // katana strikes ignore armor and magic reduction
         if (isSplitSoulStrike(source)) return amount;
         return super.m_21161_(source, amount);
     }
@@ -1041,6 +1177,7 @@ public class DreadEntity extends Monster implements GeoEntity {
     @Override
     public boolean m_6673_(DamageSource source) {
         // immune to these damage tags and types
+        // immune to a fixed set of damage tags and types
         if (source.m_269533_(DamageTypeTags.f_268549_)
          || source.m_269533_(DamageTypeTags.f_268745_)
          || source.m_276093_(DamageTypes.f_268493_)
@@ -1054,6 +1191,7 @@ public class DreadEntity extends Monster implements GeoEntity {
     @Override
     public boolean m_7301_(net.minecraft.world.effect.MobEffectInstance effect) {
         net.minecraft.world.effect.MobEffect type = effect.m_19544_();
+        // These two effects can never be applied.
         if (type == net.minecraft.world.effect.MobEffects.f_19614_ ||
             type == net.minecraft.world.effect.MobEffects.f_19615_) return false;
 
@@ -1074,6 +1212,7 @@ public class DreadEntity extends Monster implements GeoEntity {
 
 
 
+    // climbs whatever it bumps into
     /** climbs whenever it is pressed against a wall */
     @Override
     public boolean m_6147_() { return this.f_19862_; }
@@ -1090,12 +1229,17 @@ public class DreadEntity extends Monster implements GeoEntity {
     public boolean m_214076_(ServerLevel sl, LivingEntity killed) {
         boolean r = super.m_214076_(sl, killed);
         if (killed instanceof ServerPlayer p) {
+            // a devoured player grows the haunting and heals the Dread by the victim's max health
             DreadTerritoryData data = DreadTerritoryData.get(sl);
             DreadTerritoryData.Haunting h = hauntingId == null ? null : data.hauntings.get(hauntingId);
             if (h != null) {
                 float victimMax = p.m_21233_();
                 // With 500 on the bar at scale 5 this is 100 haunting units, and a victim with 20
                 // max health brings it to 120.
+                // Effective health is read with the old scale before devour changes the haunting.
+                // For example, 500 bar points at scale 0.2 is 2500 effective health; the victim's
+                // max health is added to that, capped at the new max, then mapped back through the
+                // new scale.
                 float effectiveBefore = this.m_21223_() / this.healthScale; // health in haunting units before the kill
                 h.devour(p.m_20148_(), p.m_36316_().getName(), victimMax);
                 // The scale is recomputed from the record after the devour. If its max is now 220,
@@ -1107,11 +1251,16 @@ public class DreadEntity extends Monster implements GeoEntity {
                 data.m_77762_();
                 // bindHaunting reads h.health, just written above, so the entity's own health
                 // follows this conversion.
+                // The stored bar health is at least 1. bindHaunting below then reloads the scale,
+                // attack damage and health from the updated haunting, so dissolveBack writes back
+                // the value set here.
                 bindHaunting(hauntingId, h); // re-sync hp/attack/scale to the updated record
             }
             sl.m_5594_(null, this.m_20183_(), SoundEvents.f_215780_, SoundSource.HOSTILE, 2.0f, 0.5f);
             // Dissolving after the rebind stores that health back into the record and removes the
             // entity.
+            // Dissolving follows the health update, so the healed value is what gets stored; onFed
+            // runs after the entity is removed.
             dissolveBack(sl);
             if (hauntingId != null) DreadHaunting.onFed(sl, hauntingId);
         }
@@ -1132,17 +1281,20 @@ public class DreadEntity extends Monster implements GeoEntity {
     protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {
         super.m_7472_(source, looting, recentlyHit);
 
+        // more residue for every victim it devoured
         int victims = 0;
         if (this.m_9236_() instanceof ServerLevel sl && hauntingId != null) {
             DreadTerritoryData.Haunting h = DreadTerritoryData.get(sl).hauntings.get(hauntingId);
             if (h != null) victims = h.victims.size();
         }
         // 4 to 6 residue, plus one per devoured victim.
+        // 4 to 6 residue, plus one per devoured victim. Ids that are not registered drop nothing.
         this.giveDrop("cursedfate:special_grade_residue", 4 + this.f_19796_.m_188503_(3) + victims);
         this.giveDrop("cursedfate:evolution_shard", 1);
         this.m_19983_(new ItemStack(CSRegistry.DREAD_PENDANT.get()));
     }
 
+    /** Drops an item by registry id, if that item exists. */
     private void giveDrop(String id, int count) {
         Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(id));
         if (item != null) this.m_19983_(new ItemStack(item, count));
@@ -1187,6 +1339,8 @@ public class DreadEntity extends Monster implements GeoEntity {
         var want = show ? new java.util.HashSet<>(playersInTerritory(sl)) : java.util.Set.<ServerPlayer>of();
         // Viewers are reconciled with the territory's players every tick; iterating a copy lets
         // removal run during the loop.
+        // Players leave the bar when it hides or they leave the territory. The list is copied
+        // because removing players changes it.
         for (ServerPlayer p : new ArrayList<>(bossBar.m_8324_())) if (!want.contains(p)) bossBar.m_6539_(p);
         for (ServerPlayer p : want) if (!bossBar.m_8324_().contains(p)) bossBar.m_6543_(p);
     }
@@ -1194,6 +1348,7 @@ public class DreadEntity extends Monster implements GeoEntity {
     @Override
     public void m_142687_(Entity.RemovalReason reason) {
         // Viewers are cleared before removal so no player keeps a bar for an entity that is gone.
+        // Players are cleared from the bar before removal so none keep a stale bar.
         bossBar.m_7706_();
         super.m_142687_(reason);
     }
@@ -1202,6 +1357,7 @@ public class DreadEntity extends Monster implements GeoEntity {
 
     /** applies cursedfate:shake if that effect exists */
     private void shake(ServerPlayer p, int ticks) {
+        // Any failure is swallowed so a missing effect cannot break the tick.
         try {
             net.minecraft.world.effect.MobEffect eff = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("cursedfate", "shake"));
             if (eff != null) p.m_7292_(new MobEffectInstance(eff, ticks, 0, false, false, false));
@@ -1217,7 +1373,10 @@ public class DreadEntity extends Monster implements GeoEntity {
         sl.m_8767_(new DustParticleOptions(new org.joml.Vector3f(0.42f, 0.02f, 0.04f), 1.6f),
                 target.m_20185_(), target.m_20188_() - 0.2, target.m_20189_(),
                 big ? 34 : 14, 0.40, 0.50, 0.40, 0.06);
+        // Photon blood effect, run as a silent command
         try {
+            // Runs at permission level 4. Any error, for example an unknown command, is swallowed
+            // and the particles above remain.
             sl.m_7654_().m_129892_()
                     .m_230957_(this.m_20203_().m_81325_(4).m_81324_(),
                             "photon fx photon:bloodspill entity " + target.m_20149_() + " 0 1 0 0 0 0 "
@@ -1242,6 +1401,7 @@ public class DreadEntity extends Monster implements GeoEntity {
         BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos();
         int broken = 0;
         // Scans 13×6×13 blocks, x then y then z, and stops after two.
+        // At most 2 lights per call across 13×6×13 positions, taken in x, then y, then z order.
         for (int dx = -6; dx <= 6 && broken < 2; dx++)
             for (int dy = -2; dy <= 3 && broken < 2; dy++)
                 for (int dz = -6; dz <= 6 && broken < 2; dz++) {
@@ -1261,8 +1421,10 @@ public class DreadEntity extends Monster implements GeoEntity {
 
     @Override
     protected void m_8099_() {
+        // The melee goal is gated so it never acts in statue form or during a grab.
         this.f_21345_.m_25352_(2, new OpenDoorGoal(this, true));
         // melee only outside the stalk phase, and not while grabbing or lunging; no stock wander/target goals
+        // melee only outside statue form and while not holding anyone
         this.f_21345_.m_25352_(3, new MeleeAttackGoal(this, 1.15, true) {
             // The same gate sits on start and continue, so a grab or lunge beginning mid-chase
             // also stops the goal.
@@ -1303,6 +1465,7 @@ public class DreadEntity extends Monster implements GeoEntity {
     public void registerControllers(AnimatableManager.ControllerRegistrar controllers) {
         // This controller never plays; swing cues reach the client through clientAttackKind and
         // attackProgress.
+        // no keyframed animation
         controllers.add(new AnimationController<>(this, state -> PlayState.STOP));
     }
 

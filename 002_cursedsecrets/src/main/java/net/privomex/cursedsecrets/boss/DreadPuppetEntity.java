@@ -32,11 +32,18 @@ import net.minecraft.world.phys.Vec3;
 /**
  * Player-clone that wears a player's name and copies its target's max health, armor and punch.
  * It lurches at the target in short grounded hops and dissolves on its own after a fixed lifetime.
+ *
+ * A corpse the Dread wears. It takes on the max health, attack damage and
+ * armor of whatever it targets, and closes the gap with short lurches
+ * instead of walking. It dissolves after a fixed lifetime.
  */
 public class DreadPuppetEntity extends Monster {
 
     /**
      * The copied player's UUID as text. An empty string means no body is set.
+     *
+     * Kept in synced entity data, so clients can read it as well as the server. An empty string
+     * means no body has been set.
      */
     private static final EntityDataAccessor<String> DATA_BODY =
             SynchedEntityData.m_135353_(DreadPuppetEntity.class, EntityDataSerializers.f_135030_);
@@ -73,14 +80,22 @@ public class DreadPuppetEntity extends Monster {
                 .m_22268_(Attributes.f_22278_, 0.6D);
     }
 
-    /** Pull the target's stats onto this puppet (cheap: only on change). */
+    /**
+     * Pull the target's stats onto this puppet (cheap: only on change).
+     *
+     * Become the target's shell. Health is kept as a fraction of the maximum.
+     */
     private void matchTo(LivingEntity target) {
         // Stats change only when the target's UUID changes. matchedTo is not saved, so after a
         // reload the first target is matched again.
+        // Attributes are copied only when the target changes, so health is not rescaled every
+        // tick. matchedTo is not saved, so after a reload the first target is matched again.
         if (target.m_20148_().equals(matchedTo)) return;
         matchedTo = target.m_20148_();
         // The current health fraction is kept across the max-health change. A max of 0 counts as
         // full.
+        // The fraction is taken before max health changes. A zero maximum counts as full health,
+        // which avoids dividing by zero.
         float ratio = this.m_21233_() > 0 ? this.m_21223_() / this.m_21233_() : 1.0F;
         AttributeInstance mh = this.m_21051_(Attributes.f_22276_);
         if (mh != null) mh.m_22100_(target.m_21233_());
@@ -92,6 +107,8 @@ public class DreadPuppetEntity extends Monster {
         if (ar != null) ar.m_22100_(target.m_21230_());
         // The ratio is clamped to [0.05, 1], so a restat never leaves the puppet under 5%. Ratio
         // 0.5 with a new max of 20 gives 10.
+        // Example: 30/40 health, new target max 20, gives 0.75 * 20 = 15. A nearly dead puppet at
+        // 1/40 (0.025) is lifted to 0.05 * 20 = 1, not 0.5.
         this.m_21153_(this.m_21233_() * Mth.m_14036_(ratio, 0.05F, 1.0F));
     }
 
@@ -116,6 +133,9 @@ public class DreadPuppetEntity extends Monster {
     /**
      * Returns null when the string is empty or is not a valid UUID. A value loaded from a save is
      * stored without checks and lands here.
+     *
+     * Returns null when no body is set, and also when the stored string is not a UUID. That can
+     * happen because readAdditional copies "Body" in without checking it.
      */
     public UUID getBodyId() {
         String s = this.f_19804_.m_135370_(DATA_BODY);
@@ -137,20 +157,28 @@ public class DreadPuppetEntity extends Monster {
         if (target != null) matchTo(target);
 
         // -&-&- Teleporting-looking movement: short hops straight at the target - a grounded lurch, never gliding. -&-&-
+        // The lurch: short hops toward the target instead of walking.
         if (target != null && now >= nextLurch && this.m_20096_()) {
             double dist = this.m_20270_(target);
             // A hop needs the target between 2.5 and 20 blocks away.
+            // No lurch when closer than 2.5 blocks (melee range) or farther than 20.
             if (dist > 2.5 && dist < 20.0) {
                 // Y is zeroed before normalising, so a hop never moves up or down by itself.
                 // Height comes only from groundAt.
+                // The vertical part is zeroed before normalising, so the hop is purely horizontal.
                 Vec3 dir = target.m_20182_().m_82546_(this.m_20182_()).m_82542_(1, 0, 1).m_82541_();
                 // The hop stops 1.8 short of the target. At 2.5 blocks it is 0.7, and from 3.4
                 // blocks on it is the full 1.6.
+                // Stops about 1.8 blocks short of the target. For example, dist = 3 gives a 1.2 hop
+                // and dist = 10 is capped at 1.6.
                 double hop = Math.min(1.6, dist - 1.8);
                 Vec3 dest = this.m_20182_().m_82549_(dir.m_82490_(hop));
+                // only go where there is floor
                 BlockPos ground = groundAt(level, dest.f_82479_, this.m_20186_(), dest.f_82481_);
                 // With no standable spot there is no move, but the cooldown below still resets.
                 if (ground != null) {
+                    // Lands at the height of the found floor, which may be above or below the
+                    // current height.
                     this.m_6021_(dest.f_82479_, ground.m_123342_(), dest.f_82481_);
                     if (this.f_19796_.m_188503_(3) == 0) {
                         level.m_5594_(null, this.m_20183_(), SoundEvents.f_12383_,
@@ -159,11 +187,15 @@ public class DreadPuppetEntity extends Monster {
                 }
             }
             // The cooldown is reset after every attempt, hop or not: 8 ticks plus a random offset.
+            // Set whether or not a hop happened, so an out-of-range or floorless try also waits 8
+            // to 18 ticks.
             nextLurch = now + 8 + this.f_19796_.m_188503_(11);
         }
 
         // Lifetime: dissolve after a while, whether or not anyone intervened. The deadline is
         // saved with the entity.
+        // Zero means not yet set. The deadline is fixed on the first server tick and saved as
+        // ExpireAt, so a reload keeps the time left.
         if (this.expireAt == 0L) {
             this.expireAt = now + LIFETIME_TICKS;
         } else if (now >= this.expireAt) {
@@ -174,8 +206,12 @@ public class DreadPuppetEntity extends Monster {
     /**
      * Starts 3 above nearY and steps down 8 times, so it checks from y+3 to y−4. Returns the block
      * above the first match, or null.
+     *
+     * A standing block with room above it, within a short drop.
      */
     private BlockPos groundAt(ServerLevel level, double x, double nearY, double z) {
+        // Tries eight heights, from three above nearY down to four below, top first. The highest
+        // spot that qualifies wins.
         BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos(Mth.m_14107_(x), Mth.m_14107_(nearY) + 3, Mth.m_14107_(z));
         for (int i = 0; i < 8; i++) {
             // solid here + two free blocks above = standable spot on top
@@ -214,6 +250,7 @@ public class DreadPuppetEntity extends Monster {
 
     @Override
     protected SoundEvent m_7515_() {
+        // Ambient sound plays only one time in three. Null means silence.
         return this.f_19796_.m_188503_(3) == 0 ? SoundEvents.f_12615_ : null;
     }
 
@@ -232,6 +269,7 @@ public class DreadPuppetEntity extends Monster {
         return 0.55F;
     }
 
+    /** Never despawns for distance; it leaves when its time runs out. */
     @Override
     public boolean m_6785_(double distance) {
         return false;

@@ -14,6 +14,12 @@ import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 
 /**
  * Every handler in this class runs on the mod event bus and only on the client.
+ *
+ * Listens on the mod bus and only on the physical client, so screen and renderer classes are never
+ * loaded on a dedicated server.
+ *
+ * Uses the MOD bus because setup, renderer and colour registration events are fired there.
+ * ClientFog uses the default bus for tick and render events.
  */
 @Mod.EventBusSubscriber(modid = "cursedsecrets", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class CSClient {
@@ -23,11 +29,17 @@ public final class CSClient {
     public static void onClientSetup(FMLClientSetupEvent event) {
         // Setup events can run in parallel; enqueueWork moves these writes to the main thread
         // after setup.
+        // Setup runs off the main thread; the queued work runs on it, which these registrations
+        // need.
+        // Deferred to the main thread, since client setup can run in parallel with other mods.
         event.enqueueWork(() -> {
             MenuScreens.m_96206_(CSRegistry.BARRIER_MENU.get(),
                     (menu, inventory, title) -> new BarrierScreen(menu, inventory, title));
             // The source and flowing forms get the same layer, so a pool and its flow render
             // alike.
+            // The source and flowing fluid blocks are registered separately; each needs its own
+            // layer entry.
+            // the trait fluids render translucent
             ItemBlockRenderTypes.setRenderLayer(TraitFluids.SOURCE.get(), RenderType.m_110466_());
             ItemBlockRenderTypes.setRenderLayer(TraitFluids.FLOWING.get(), RenderType.m_110466_());
         });
@@ -47,6 +59,8 @@ public final class CSClient {
     public static void onItemColors(RegisterColorHandlersEvent.Item event) {
         // Only tint index 0 is coloured 0x3B2E9C. Any other layer returns -1, which leaves that
         // layer untinted.
+        // Only tint layer 0 is coloured; every other layer stays untinted.
+        // only the trait water bottle is coloured; layer 0 is tinted, other layers are left untinted.
         event.register((stack, tint) -> tint == 0 ? 0x3B2E9C : -1,
                 CSRegistry.TRAIT_WATER_BOTTLE.get());
     }

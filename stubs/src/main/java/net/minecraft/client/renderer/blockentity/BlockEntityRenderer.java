@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1's BlockEntityRenderer: only the members the mod and the stand-in host call.
+package net.minecraft.client.renderer.blockentity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public interface BlockEntityRenderer<T extends BlockEntity> {
+    void m_6922_(T blockEntity, float partialTick, PoseStack pose, MultiBufferSource buffers, // render
+                 int packedLight, int packedOverlay);
+}

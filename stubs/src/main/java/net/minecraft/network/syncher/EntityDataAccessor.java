@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.20.1's EntityDataAccessor: only the members the mod and the stand-in host call.
+package net.minecraft.network.syncher;
+
+public class EntityDataAccessor<T> {
+    private final int id;
+    private final EntityDataSerializer<T> serializer;
+
+    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) {
+        this.id = id;
+        this.serializer = serializer;
+    }
+
+    public int m_135015_() { return id; } // getId
+
+    public EntityDataSerializer<T> m_135016_() { return serializer; } // getSerializer
+}

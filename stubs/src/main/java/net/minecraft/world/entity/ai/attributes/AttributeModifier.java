@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.20.1's AttributeModifier: only the members the mod and the stand-in host call.
+package net.minecraft.world.entity.ai.attributes;
+
+import java.util.UUID;
+
+public class AttributeModifier {
+    private final UUID id;
+    private final String name;
+    private final double amount;
+    private final Operation operation;
+
+    public AttributeModifier(UUID id, String name, double amount, Operation operation) {
+        this.id = id;
+        this.name = name;
+        this.amount = amount;
+        this.operation = operation;
+    }
+
+    public UUID m_22209_() { return id; } // getId
+
+    public double m_22218_() { return amount; } // getAmount
+
+    public Operation m_22217_() { return operation; } // getOperation
+
+    public enum Operation {
+        ADDITION, MULTIPLY_BASE, MULTIPLY_TOTAL
+    }
+}

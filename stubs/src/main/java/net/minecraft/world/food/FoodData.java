@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.20.1's FoodData: only the members the mod and the stand-in host call.
+package net.minecraft.world.food;
+
+public class FoodData {
+    private int foodLevel = 20;
+    private float saturationLevel = 5.0F;
+    private float exhaustionLevel;
+
+    public int m_38702_() { return foodLevel; } // getFoodLevel
+
+    public void m_38705_(int level) { foodLevel = level; } // setFoodLevel
+
+    public float m_38722_() { return saturationLevel; } // getSaturationLevel
+
+    public void m_38717_(float s) { saturationLevel = s; } // setSaturation
+
+    public void m_150378_(float e) { exhaustionLevel = e; } // setExhaustion
+}

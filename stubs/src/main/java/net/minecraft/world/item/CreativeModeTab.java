@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's CreativeModeTab: only the members the mod and the stand-in host call.
+package net.minecraft.world.item;
+
+public class CreativeModeTab {
+}

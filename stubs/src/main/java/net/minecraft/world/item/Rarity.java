@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.20.1's Rarity: only the members the mod and the stand-in host call.
+package net.minecraft.world.item;
+
+public enum Rarity {
+    COMMON, UNCOMMON, RARE, EPIC
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1's Blender: only the members the mod and the stand-in host call.
+package net.minecraft.world.level.levelgen.blending;
+
+public class Blender {
+}
