@@ -20,6 +20,7 @@ import net.minecraftforge.event.entity.living.LivingDeathEvent;
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_; // server
     public ServerGamePacketListenerImpl f_8906_; // connection
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this); // gameMode
     @Nullable
     private BlockPos respawnPosition;
     private ResourceKey<Level> respawnDimension = Level.f_46428_;

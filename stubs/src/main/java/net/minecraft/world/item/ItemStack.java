@@ -9,6 +9,10 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 
 public final class ItemStack {
@@ -50,6 +54,10 @@ public final class ItemStack {
     public int m_41779_() { return m_41720_().m_8105_(this); } // getUseDuration
 
     public UseAnim m_41780_() { return m_41720_().m_6164_(this); } // getUseAnimation
+
+    public InteractionResult m_41661_(UseOnContext context) { return m_41720_().m_6225_(context); } // useOn
+
+    public InteractionResultHolder<ItemStack> m_41682_(Level level, Player player, InteractionHand hand) { return m_41720_().m_7203_(level, player, hand); } // use
 
     public ItemStack m_41671_(Level level, LivingEntity entity) { return m_41720_().m_5922_(this, level, entity); } // finishUsingItem
 

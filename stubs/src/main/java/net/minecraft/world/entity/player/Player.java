@@ -4,6 +4,9 @@ package net.minecraft.world.entity.player;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -51,6 +54,8 @@ public abstract class Player extends LivingEntity implements PlayerAccessor {
     public boolean m_7500_() { return abilities.f_35937_; } // isCreative
 
     public void m_5661_(Component message, boolean actionBar) { } // displayClientMessage
+
+    public InteractionResult m_36157_(Entity entity, InteractionHand hand) { return entity.m_6096_(this, hand); } // interactOn
 
     public boolean m_36356_(ItemStack stack) { return inventory.m_36054_(stack); } // addItem
 
