@@ -146,6 +146,18 @@ public abstract class Level implements LevelAccessor {
 
     public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) { } // sendBlockUpdated
 
+    // A blast at (x, y, z): blocks are blown up unless the interaction is NONE (Forge's Detonate is posted in between).
+    public Explosion m_254849_(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) { // explode
+        Explosion explosion = new Explosion(this, source, x, y, z, radius, interaction != ExplosionInteraction.NONE);
+        explosion.m_46061_();
+        explosion.m_46075_(true);
+        return explosion;
+    }
+
+    public enum ExplosionInteraction {
+        NONE, BLOCK, MOB, TNT
+    }
+
     @Nullable
     public BlockEntity m_7702_(BlockPos pos) { return blockEntities.get(pos); } // getBlockEntity
 

@@ -4,11 +4,15 @@ package net.minecraft.world.level.block;
 import java.util.function.Supplier;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.IntegerProperty;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.FluidState;
 
-// A fluid's block: every state holds the fluid's source (flowing is not simulated).
+// A fluid's block: level 0 holds the fluid's source, levels 1 to 15 its flowing form (the flow itself is not simulated).
 public class LiquidBlock extends Block {
+    public static final IntegerProperty f_54688_ = BlockStateProperties.f_61422_; // LEVEL
     private final Supplier<? extends FlowingFluid> fluid;
 
     public LiquidBlock(Supplier<? extends FlowingFluid> fluid, BlockBehaviour.Properties properties) {
@@ -19,5 +23,10 @@ public class LiquidBlock extends Block {
     public FlowingFluid getFluid() { return fluid.get(); } // Forge
 
     @Override
-    public FluidState m_5888_(BlockState state) { return fluid.get().m_76145_(); } // getFluidState
+    public FluidState m_5888_(BlockState state) { // getFluidState
+        return state.m_61143_(f_54688_) == 0 ? fluid.get().m_76145_() : fluid.get().m_5613_().m_76145_();
+    }
+
+    @Override
+    protected void m_7926_(StateDefinition.Builder<Block, BlockState> builder) { builder.m_61104_(f_54688_); } // createBlockStateDefinition
 }
