@@ -78,6 +78,7 @@ public class Minecraft {
         f_91074_ = new LocalPlayer(level, server.m_36316_()); // getGameProfile
         f_91074_.syncFrom(server);
         connection = new ClientPacketListener();
+        connection.handleLevelChunks(level);
     }
 
     // Host hook: the local player leaves; the screen closes and the client holds no world.

@@ -81,6 +81,7 @@ public class MinecraftServer {
         ServerLifecycleHooks.handleServerAboutToStart(this);
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, null, -64, 384, true, worldDir.resolve("data").toFile()));
         for (String path : findResources("data/", "/dimension/")) loadDimension(path);
+        for (ServerLevel level : levels.values()) level.loadBlocks();
         for (ResourceLocation id : CHEST_TABLES) {
             LootTable table = new LootTable();
             MinecraftForge.EVENT_BUS.post(new LootTableLoadEvent(id, table));
@@ -195,6 +196,7 @@ public class MinecraftServer {
     /** Writes every level's saved data, every player and the profile cache. */
     public void save() {
         for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
+        for (ServerLevel level : levels.values()) level.saveBlocks();
         for (var p : playerList.m_11314_()) playerList.save(p);
         profileCache.m_11006_();
     }

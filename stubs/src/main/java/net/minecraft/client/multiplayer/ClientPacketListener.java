@@ -41,6 +41,15 @@ public class ClientPacketListener implements ClientGamePacketListener {
         }
     }
 
+    // Host hook: the chunk data the client gets on joining a level; each block entity's update tag goes to
+    // the block entity the client level shows there.
+    public void handleLevelChunks(ClientLevel level) {
+        for (BlockEntity be : new java.util.ArrayList<>(level.serverLevel().blockEntities().values())) {
+            net.minecraft.nbt.CompoundTag tag = be.m_5995_(); // getUpdateTag
+            if (!tag.m_128456_()) level.m_7702_(be.m_58899_()).handleUpdateTag(tag); // isEmpty; getBlockEntity, getBlockPos
+        }
+    }
+
     private void putPlayerInfo(GameProfile profile) {
         playerInfo.put(profile.getId(), new PlayerInfo(profile));
     }

@@ -2,14 +2,22 @@
 package net.minecraft.server.level;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import javax.annotation.Nullable;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.NbtUtils;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -17,6 +25,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.WorldGenLevel;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
@@ -27,6 +36,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Nullable
     private final ChunkGenerator generator;
     private final DimensionDataStorage dataStorage;
+    /** Where the set blocks and block entities are saved (the chunks' place: next to the level's data folder). */
+    private final File blocksFile;
     private final Map<Long, NoiseColumn> columns = new HashMap<>();
     /** Particles sent from this level, kept for a console or a test to read (nothing is drawn). */
     public final List<ParticleOptions> sentParticles = new ArrayList<>();
@@ -38,6 +49,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
         this.server = server;
         this.generator = generator;
         this.dataStorage = new DimensionDataStorage(dataFolder);
+        this.blocksFile = new File(dataFolder.getParentFile(), "blocks.dat");
     }
 
     @Override
@@ -76,6 +88,68 @@ public class ServerLevel extends Level implements WorldGenLevel {
     }
 
     public void m_8624_(ServerPlayer player) { m_7967_(player); } // addNewPlayer
+
+    // sendBlockUpdated: the block entity's update packet goes to the players in this level (the local
+    // player's client handles it at once, others get it on their connection).
+    @Override
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        BlockEntity be = m_7702_(pos);
+        Packet<?> packet = be == null ? null : be.m_58483_(); // getUpdatePacket
+        if (packet == null) return;
+        LocalPlayer local = Minecraft.m_91087_().f_91074_;
+        for (ServerPlayer p : m_6907_()) {
+            if (local != null && local.m_20148_().equals(p.m_20148_())) Minecraft.m_91087_().m_91403_().handle(packet);
+            else p.f_8906_.m_9829_(packet); // send
+        }
+    }
+
+    // Host hook: writes the set blocks and the block entities' save tags, as the chunks are saved.
+    public void saveBlocks() {
+        ListTag blocks = new ListTag();
+        placedBlocks().forEach((pos, state) -> {
+            CompoundTag t = new CompoundTag();
+            t.m_128356_("Pos", pos);
+            t.m_128365_("State", NbtUtils.m_129202_(state)); // writeBlockState
+            blocks.add(t);
+        });
+        ListTag entities = new ListTag();
+        for (BlockEntity be : blockEntities().values()) entities.add(be.m_187481_()); // saveWithFullMetadata
+        CompoundTag tag = new CompoundTag();
+        tag.m_128365_("Blocks", blocks);
+        tag.m_128365_("BlockEntities", entities);
+        try {
+            blocksFile.getParentFile().mkdirs();
+            NbtIo.m_128944_(tag, blocksFile);
+        } catch (IOException e) {
+            throw new RuntimeException("Could not write " + blocksFile, e);
+        }
+    }
+
+    // Host hook: reads what saveBlocks wrote; each block entity is loaded from its tag, added and told onLoad,
+    // as when its chunk loads.
+    public void loadBlocks() {
+        if (!blocksFile.exists()) return;
+        CompoundTag tag;
+        try {
+            tag = NbtIo.m_128937_(blocksFile);
+        } catch (IOException e) {
+            throw new RuntimeException("Could not read " + blocksFile, e);
+        }
+        ListTag blocks = tag.m_128437_("Blocks", 10);
+        for (int i = 0; i < blocks.size(); i++) {
+            CompoundTag t = blocks.m_128728_(i);
+            placedBlocks().put(t.m_128454_("Pos"), NbtUtils.m_247651_(null, t.m_128469_("State"))); // readBlockState
+        }
+        ListTag entities = tag.m_128437_("BlockEntities", 10);
+        for (int i = 0; i < entities.size(); i++) {
+            CompoundTag t = entities.m_128728_(i);
+            BlockPos pos = new BlockPos(t.m_128451_("x"), t.m_128451_("y"), t.m_128451_("z"));
+            BlockEntity be = BlockEntity.m_155241_(pos, m_8055_(pos), t); // loadStatic
+            if (be == null) continue;
+            m_151523_(be); // setBlockEntity
+            be.onLoad();
+        }
+    }
 
     public void m_143261_(ServerPlayer player) { m_7967_(player); } // addDuringTeleport
 }

@@ -162,6 +162,9 @@ public abstract class Level implements LevelAccessor {
 
     public Map<BlockPos, BlockEntity> blockEntities() { return blockEntities; }
 
+    // Host hook: the blocks set in this level over its terrain (packed position to state), as its chunks hold them.
+    public Map<Long, BlockState> placedBlocks() { return blocks; }
+
     public int m_6924_(Heightmap.Types type, int x, int z) { // getHeight
         BlockPos.MutableBlockPos p = new BlockPos.MutableBlockPos(x, m_151558_() - 1, z);
         for (; p.m_123342_() >= minY; p.m_122184_(0, -1, 0)) {
