@@ -36,6 +36,9 @@ public class CursedfateMod {
     public static final RegistryObject<Item> MUMMIFIED_HEAD = item("mummified_head");
     public static final RegistryObject<Item> SPLIT_SOUL_KATANA = item("split_soul_katana");
 
+    // the nullifying weapon the Prison Realm's Back Gate gives way to (matched by path)
+    public static final RegistryObject<Item> INVERTED_SPEAROF_HEAVEN = item("inverted_spearof_heaven");
+
     public static final RegistryObject<Block> CURSED_MUMMY = BLOCKS.register("cursed_mummy",
             () -> new CursedMummyBlock(BlockBehaviour.Properties.m_284310_()));
 

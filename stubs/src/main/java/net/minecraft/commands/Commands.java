@@ -20,7 +20,9 @@ public class Commands {
     private static final Logger LOGGER = LogUtils.getLogger();
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-    public Commands() {}
+    public Commands() {
+        net.minecraft.server.commands.TeleportCommand.m_139008_(dispatcher); // the vanilla commands the stand-in has
+    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) { // literal
         return LiteralArgumentBuilder.literal(name);

@@ -18,4 +18,10 @@ public class ServerGamePacketListenerImpl {
     public void m_9774_(double x, double y, double z, float yRot, float xRot) { f_9743_.m_7678_(x, y, z, yRot, xRot); } // teleport
 
     public void m_9953_() { } // resetPosition
+
+    /** The host's chat: the player sends a chat line; Forge's ServerChatEvent first, then "<name> text" to everyone. */
+    public void chat(String text) {
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.ServerChatEvent(f_9743_))) return;
+        f_9743_.f_8924_.m_6846_().m_240416_(net.minecraft.network.chat.Component.m_237113_("<" + f_9743_.m_36316_().getName() + "> " + text), false);
+    }
 }

@@ -24,6 +24,14 @@ public class EntityTeleportEvent extends EntityEvent {
         return targetZ;
     }
 
+    /** The /tp command about to move an entity. */
+    @Cancelable
+    public static class TeleportCommand extends EntityTeleportEvent {
+        public TeleportCommand(Entity entity, double targetX, double targetZ) {
+            super(entity, targetX, targetZ);
+        }
+    }
+
     /** A thrown ender pearl landing and about to move its thrower. */
     @Cancelable
     public static class EnderPearl extends EntityTeleportEvent {

@@ -22,6 +22,7 @@ public class Blocks {
     public static final Block f_50083_ = register("fire", new Block(Properties.m_284310_().m_60910_().m_60978_(0.0F))); // FIRE
     public static final Block f_50139_ = register("soul_torch", new Block(Properties.m_284310_().m_60910_().m_60978_(0.0F))); // SOUL_TORCH
     public static final Block f_50140_ = register("soul_wall_torch", new Block(Properties.m_284310_().m_60910_().m_60978_(0.0F))); // SOUL_WALL_TORCH
+    public static final Block f_50087_ = register("chest", new ChestBlock(Properties.m_284310_().m_60978_(2.5F))); // CHEST
     public static final Block f_50310_ = register("skeleton_skull", new Block(Properties.m_284310_().m_60978_(1.0F))); // SKELETON_SKULL
     public static final Block f_50375_ = register("barrier", new Block(Properties.m_284310_().m_60913_(-1.0F, 3600000.8F).m_222994_().m_60955_())); // BARRIER
     public static final Block f_50451_ = register("nether_wart_block", new Block(Properties.m_284310_().m_60978_(1.0F))); // NETHER_WART_BLOCK

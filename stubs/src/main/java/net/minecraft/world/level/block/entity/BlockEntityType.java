@@ -10,6 +10,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
+    public static final BlockEntityType<ChestBlockEntity> f_58918_ = new BlockEntityType<>(ChestBlockEntity::new, // CHEST
+            Set.of(net.minecraft.world.level.block.Blocks.f_50087_));
     private final BlockEntitySupplier<? extends T> factory;
     private final Set<Block> validBlocks;
 
