@@ -16,6 +16,8 @@ public interface RandomSource {
 
     long m_188505_(); // nextLong
 
+    void m_188584_(long seed); // setSeed
+
     // Backed by a seeded java.util.Random.
     final class Seeded implements RandomSource {
         private final Random random;
@@ -36,5 +38,8 @@ public interface RandomSource {
 
         @Override
         public long m_188505_() { return random.nextLong(); }
+
+        @Override
+        public void m_188584_(long seed) { random.setSeed(seed); }
     }
 }
