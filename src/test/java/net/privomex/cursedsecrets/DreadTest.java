@@ -166,4 +166,135 @@ class DreadTest extends ModTest {
         run(guest, "/dread summon");
         assertTrue(DreadTerritoryData.get(level()).hauntings.isEmpty(), "needs permission 2");
     }
+    @Test
+    void d3_phaseThreeHuntsTheVictimAndWhispers() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        run(dev, "/dread phase 3");
+        seed(3L);
+        tick(1);
+        DreadEntity hunter = all(DreadEntity.class).stream().filter(d -> d.getPhase() == DreadEntity.PHASE_COMBAT)
+                .findFirst().orElseThrow();
+        assertEquals(dev, hunter.m_5448_());
+        assertTrue(hunter.m_20270_(dev) >= 31.0F, "hidden 32..45 blocks out");
+        assertTrue(dev.f_8906_.sent.stream().anyMatch(o -> o instanceof net.minecraft.network.protocol.game.ClientboundSoundPacket));
+        assertTrue(haunting().provokeUntil > level().m_46467_());
+    }
+
+    @Test
+    void d3_escalationPressureAndTheLull() {
+        start();
+        ServerPlayer dev = login("Dev");
+        dev.m_7678_(0.5, 64, 0.5, 0, 0);
+        run(dev, "/dread summon 64");
+        tick(1);
+        DreadTerritoryData.Haunting h = haunting();
+        assertEquals(1, h.phase);
+        run(dev, "/dread phase 2");
+        h.pressure = 219;
+        tick(1);
+        assertEquals(2, h.phase, "pressure under 220 holds phase 2");
+        h.pressure = 220;
+        tick(1);
+        assertEquals(3, h.phase);
+        h.quietUntil = level().m_46467_() + 100;
+        tick(1);
+        assertEquals(1, h.phase, "a lull pins the phase to 1");
+        dev.m_7678_(200.5, 64, 0.5, 0, 0);
+        run(dev, "/dread phase 2");
+        h.pressure = 300;
+        tick(1);
+        assertEquals(2, h.phase, "without a victim inside it does not escalate");
+    }
+
+    @Test
+    void d3_aFingerAtTheFeetProvokesAHuntUnlessSated() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        seed(5L);
+        tick(1);
+        all(DreadEntity.class).forEach(Entity::m_146870_); // no omen statue in the way
+        tick(1);
+        ItemEntity finger = drop(CursedfateMod.SUKUNAS_FINGER.get(), 2, 0.5, 1.5);
+        tick(20);
+        assertEquals(1, finger.m_32055_().m_41613_());
+        assertTrue(said(dev, "It heard that."));
+        assertEquals(3, haunting().peakPhase);
+        assertEquals(1, haunting().phase);
+        DreadEntity hunter = all(DreadEntity.class).get(0);
+        assertEquals(DreadEntity.PHASE_COMBAT, hunter.getPhase());
+        hunter.m_146870_();
+        tick(40);
+        assertTrue(said(dev, "It is sated."));
+        assertEquals(1, finger.m_32055_().m_41613_());
+    }
+
+    @Test
+    void d3_compulsionDrivesTheLoneVictimToDeathAndItFeeds() {
+        start();
+        ServerPlayer dev = login("Dev");
+        vars(dev).CursedEnegryMax = 100;
+        vars(dev).CursedEnegry = 10;
+        run(dev, "/dread summon 64");
+        run(dev, "/dread phase 2");
+        haunting().pressure = 40;
+        seed(1L);
+        tick(1);
+        assertTrue(said(dev, "...lay it down..."));
+        tick(100);
+        assertFalse(dev.m_6084_());
+        DreadTerritoryData.Haunting h = haunting();
+        assertEquals(List.of("Dev"), h.victims.stream().map(v -> v.name).toList());
+        assertEquals(74, h.radius);
+        assertEquals(1, h.phase);
+        assertTrue(h.quietUntil > level().m_46467_() + 20 * 400);
+    }
+    @Test
+    void d4_territoryVeilsAndDrainsAndFencesSpawns() {
+        start();
+        login("Dev");
+        ServerPlayer b = login("B");
+        vars(b).CursedEnegryMax = 500;
+        vars(b).CursedEnegry = 200;
+        run(b, "/dread summon 50");
+        tick(20);
+        assertTrue(b.f_8906_.sent.stream().anyMatch(o -> o instanceof S2CDreadVeil));
+        assertEquals(155.0, vars(b).CursedEnegry);
+        vars(b).CursedEnegry = 400; // gained inside: drained back to the ceiling, then on
+        tick(20);
+        assertEquals(110.0, vars(b).CursedEnegry);
+        b.m_150109_().m_36054_(new ItemStack(CSRegistry.DREAD_PENDANT.get()));
+        b.f_8906_.sent.clear();
+        tick(20);
+        assertEquals(110.0, vars(b).CursedEnegry, "the pendant wards its bearer");
+        assertEquals(1, b.f_8906_.sent.stream().filter(o -> o instanceof S2CDreadVeil).count(), "the veil lifts");
+        DreadPuppetEntity mob = CSRegistry.DREAD_PUPPET.get().m_20615_(level());
+        for (MobSpawnType type : MobSpawnType.values()) {
+            MobSpawnEvent.FinalizeSpawn in = new MobSpawnEvent.FinalizeSpawn(mob, level(), 10, 10, type);
+            MinecraftForge.EVENT_BUS.post(in);
+            assertEquals(List.of(MobSpawnType.NATURAL, MobSpawnType.CHUNK_GENERATION, MobSpawnType.PATROL,
+                    MobSpawnType.STRUCTURE).contains(type), in.isSpawnCancelled(), type.name());
+            MobSpawnEvent.FinalizeSpawn out = new MobSpawnEvent.FinalizeSpawn(mob, level(), 60, 10, type);
+            MinecraftForge.EVENT_BUS.post(out);
+            assertFalse(out.isSpawnCancelled());
+        }
+    }
+
+    @Test
+    void d4_blowCapAndHealLock() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 50");
+        DreadEntity d = body(2.5, 0.5);
+        assertTrue(d.m_7327_(dev)); // a 20-point swing, capped at 45% of 20
+        assertEquals(11.0F, dev.m_21223_());
+        dev.m_5634_(4.0F);
+        assertEquals(11.0F, dev.m_21223_(), "wounded: no healing");
+        d.m_146870_();
+        tick(161);
+        dev.m_5634_(4.0F);
+        assertEquals(15.0F, dev.m_21223_());
+    }
 }
