@@ -297,4 +297,109 @@ class DreadTest extends ModTest {
         dev.m_5634_(4.0F);
         assertEquals(15.0F, dev.m_21223_());
     }
+    private static Collection<?> bossBarViewers(DreadEntity d) throws ReflectiveOperationException {
+        Field f = DreadEntity.class.getDeclaredField("bossBar");
+        f.setAccessible(true);
+        return ((net.minecraft.server.level.ServerBossEvent) f.get(d)).m_8324_();
+    }
+
+    @Test
+    void d5_killingAPlayerDevoursThemAndTheBodyGoesHome() throws Exception {
+        start();
+        ServerPlayer a = login("A"), b = login("B");
+        run(a, "/dread summon 64");
+        seed(7L);
+        tick(1);
+        all(DreadEntity.class).forEach(Entity::m_146870_);
+        b.m_7678_(6.5, 64, 6.5, 0, 0);
+        a.m_21153_(5.0F);
+        DreadEntity d = body(2.5, 0.5);
+        d.beginHuntWindow(level(), a, level().m_46467_(), 900L);
+        tick(1); // its melee swing kills A
+        assertFalse(a.m_6084_());
+        DreadTerritoryData.Haunting h = haunting();
+        assertEquals(List.of("A"), h.victims.stream().map(v -> v.name).toList());
+        assertEquals(74, h.radius);
+        assertTrue(d.m_213877_());
+        assertTrue(h.quietUntil > level().m_46467_(), "fed: it withdraws");
+        assertTrue(bossBarViewers(d).isEmpty(), "the dissolved body's bar does not come back");
+        assertTrue(h.health > 0.0F);
+    }
+
+    @Test
+    void d5_aPlayerHitProvokesAndDamageIsScaled() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        DreadEntity d = body(2.5, 0.5);
+        assertEquals(DreadEntity.PHASE_STALK, d.getPhase());
+        d.m_6469_(dev.m_269291_().m_269075_(dev), 10.0F);
+        assertEquals(998.8F, d.m_21223_(), 0.001F); // x0.2 onto the bar, then armor 10
+        assertEquals(DreadEntity.PHASE_COMBAT, d.getPhase());
+        assertEquals(level().m_46467_() + DreadEntity.PROVOKE_COOLDOWN_TICKS, haunting().provokeUntil);
+        dev.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(CursedfateMod.SPLIT_SOUL_KATANA.get()));
+        d.m_6469_(dev.m_269291_().m_269075_(dev), 1.0F);
+        assertEquals(968.8F, d.m_21223_(), 0.001F); // a fixed 150, no armor
+    }
+
+    @Test
+    void d5_huntGrabsAndTheHoldBreaksUnderDamage() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        dev.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22100_(400.0);
+        dev.m_21153_(400.0F);
+        DreadEntity d = body(2.5, 0.5);
+        d.beginHuntWindow(level(), dev, level().m_46467_(), 900L);
+        tick(61);
+        assertTrue(said(dev, "It has you."));
+        assertTrue(d.isCarrying());
+        tick(1);
+        assertEquals(d.m_20186_() + 2.6, dev.m_20186_(), 0.01, "held over its head");
+        d.m_6469_(dev.m_269291_().m_269075_(dev), 210.0F); // 25.2 bar points
+        tick(1);
+        assertFalse(d.isCarrying());
+    }
+
+    @Test
+    void d5_statueGoesWhenStaredAtOrWhenItsWindowEnds() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 16");
+        dev.m_7678_(30.5, 64, 0.5, 90.0F, 0.0F); // outside, looking toward -x
+        DreadTerritoryData.Haunting h = haunting();
+        DreadEntity stared = body(10.5, 0.5);
+        stared.beginStatue(level().m_46467_(), 200);
+        DreadEntity unseen = body(0.5, 10.5);
+        unseen.beginStatue(level().m_46467_(), 30);
+        tick(31);
+        assertTrue(unseen.m_213877_());
+        assertFalse(stared.m_213877_());
+        assertEquals(0, h.pressure);
+        tick(9);
+        assertTrue(stared.m_213877_());
+        assertEquals(14, h.pressure);
+        assertTrue(dev.m_21023_(net.minecraft.world.effect.MobEffects.f_216964_));
+        assertEquals(1000.0F, h.health);
+    }
+
+    @Test
+    void d5_slainDreadEndsTheHauntingAndDrops() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        DreadEntity d = body(2.5, 0.5);
+        d.m_6469_(dev.m_269291_().m_269075_(dev), 100000.0F);
+        assertTrue(DreadTerritoryData.get(level()).hauntings.isEmpty());
+        int residue = 0, shards = 0, pendants = 0;
+        for (ItemEntity e : all(ItemEntity.class)) {
+            Item item = e.m_32055_().m_41720_();
+            if (item == CursedfateMod.SPECIAL_GRADE_RESIDUE.get()) residue += e.m_32055_().m_41613_();
+            if (item == CursedfateMod.EVOLUTION_SHARD.get()) shards += e.m_32055_().m_41613_();
+            if (item == CSRegistry.DREAD_PENDANT.get()) pendants += e.m_32055_().m_41613_();
+        }
+        assertTrue(residue >= 4 && residue <= 6, "residue " + residue);
+        assertEquals(1, shards);
+        assertEquals(1, pendants);
+    }
 }

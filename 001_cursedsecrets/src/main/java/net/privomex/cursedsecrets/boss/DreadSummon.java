@@ -136,6 +136,7 @@ public final class DreadSummon {
     public static void onDeath(LivingDeathEvent event) {
         if (!(event.getEntity() instanceof ServerPlayer dead)) return;
         if (!(dead.m_9236_() instanceof ServerLevel sl)) return;
+        if (event.getSource().m_7639_() instanceof DreadEntity d) d.m_214076_(sl, dead); // a player's death never calls killedEntity
         // Loops over a copy because completing a rite removes it from RITES.
         for (Rite rite : new ArrayList<>(RITES)) {
             if (rite.level != sl) continue;

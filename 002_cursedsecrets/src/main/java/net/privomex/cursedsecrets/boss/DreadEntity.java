@@ -343,7 +343,7 @@ public class DreadEntity extends Monster implements GeoEntity {
     @Override
     public void m_8107_() {
         super.m_8107_();
-        if (!(this.m_9236_() instanceof ServerLevel sl)) return;
+        if (!(this.m_9236_() instanceof ServerLevel sl) || this.m_213877_()) return; // dissolved by a devour in its swing
         long now = sl.m_46467_();
         DreadTerritoryData.Haunting h = hauntingId == null ? null
                 : DreadTerritoryData.get(sl).hauntings.get(hauntingId);
@@ -369,6 +369,7 @@ public class DreadEntity extends Monster implements GeoEntity {
         // The grab is ticked in either phase, so a hold in progress finishes even if the phase has
         // changed.
         tickGrab(sl, now);
+        if (this.m_213877_()) return; // the hold devoured its prey: the body is gone
         updateBossBar(sl, now);
 
         if (getPhase() == PHASE_COMBAT) {
