@@ -402,4 +402,233 @@ class DreadTest extends ModTest {
         assertEquals(1, shards);
         assertEquals(1, pendants);
     }
+    @Test
+    void d6_puppetsWearTheDevouredAndDecoysBreakOnAHit() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        UUID ghost = UUID.randomUUID();
+        haunting().devour(ghost, "Ghost", 30.0F);
+        seed(2L);
+        tick(1);
+        DreadPuppetEntity puppet = all(DreadPuppetEntity.class).get(0);
+        assertEquals(ghost, puppet.getBodyId());
+        assertEquals("Ghost", puppet.m_7770_().getString());
+        double before = puppet.m_20270_(dev);
+        tick(20);
+        assertEquals(dev, puppet.m_5448_());
+        assertEquals(20.0F, puppet.m_21233_(), "it takes on its target's max health");
+        assertTrue(puppet.m_20270_(dev) < before, "it lurches closer");
+        tick(3600);
+        assertTrue(puppet.m_213877_(), "dissolves after its lifetime");
+        DreadDecoyEntity decoy = CSRegistry.DREAD_DECOY.get().m_20615_(level());
+        decoy.setMimic(dev.m_20148_(), "Dev");
+        level().m_7967_(decoy);
+        assertFalse(decoy.m_6469_(dev.m_269291_().m_269075_(dev), 1.0F));
+        assertTrue(decoy.m_213877_());
+    }
+
+    @Test
+    void d7_veilReachesTheClientPostEffectAndFog() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        Minecraft mc = Minecraft.m_91087_();
+        tick(40);
+        assertEquals("cursedsecrets:shaders/post/dread0.json", mc.f_91063_.m_109149_().m_110022_());
+        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(FogRenderer.FogMode.FOG_TERRAIN, 0.0F, 192.0F);
+        MinecraftForge.EVENT_BUS.post(fog);
+        assertTrue(fog.getFarPlaneDistance() < 160.0F && fog.getFarPlaneDistance() > 64.0F);
+        ViewportEvent.ComputeFogColor color = new ViewportEvent.ComputeFogColor(0.6F, 0.3F, 0.3F);
+        MinecraftForge.EVENT_BUS.post(color);
+        assertTrue(color.getRed() < 0.6F && color.getBlue() > 0.3F, "toward grey");
+        CSNetwork.toClient(dev, new S2CDreadVeil(1.0F));
+        tick(60);
+        assertTrue(mc.f_91063_.m_109149_().m_110022_().matches("cursedsecrets:shaders/post/dread[1-4]\\.json"));
+        run(dev, "/dread clear");
+        tick(200);
+        assertNull(mc.f_91063_.m_109149_(), "the veil lifts and our effect goes");
+    }
+
+    @Test
+    void d8_pendantUseDrainsOthersIntoTheBearer() {
+        start();
+        ServerPlayer dev = login("Dev"), b = login("B");
+        b.m_7678_(10.5, 64, 0.5, 0, 0);
+        vars(b).CursedEnegry = 200;
+        ItemStack pendant = new ItemStack(CSRegistry.DREAD_PENDANT.get());
+        dev.m_21008_(InteractionHand.MAIN_HAND, pendant);
+        tick(1);
+        dev.f_8941_.m_6261_(dev, level(), pendant, InteractionHand.MAIN_HAND);
+        assertTrue(said(dev, "The hunger is yours now."));
+        assertTrue(dev.m_36335_().m_41519_(pendant.m_41720_()));
+        long now = level().m_46467_();
+        assertEquals(now + DreadPendantItem.COOLDOWN_TICKS, dev.getPersistentData().m_128454_(DreadPendantItem.TAG_COOLDOWN_UNTIL));
+        tick(20);
+        double pull = 110.0 * (0.33 + 0.67 * 40.0 / 50.0); // 10 blocks off
+        assertEquals(200.0 - pull, vars(b).CursedEnegry, 1.0E-6);
+        assertEquals(pull, vars(dev).CursedEnegry, 1.0E-6);
+        tick(20);
+        assertTrue(dev.m_21023_(net.minecraft.world.effect.MobEffects.f_19605_));
+        // the ward: no compulsion for its bearer where the same lone, drained victim is driven without it
+        vars(dev).CursedEnegryMax = 100;
+        vars(dev).CursedEnegry = 10;
+        b.m_7678_(100.5, 64, 0.5, 0, 0);
+        run(dev, "/dread summon 64");
+        run(dev, "/dread phase 2");
+        haunting().pressure = 40;
+        seed(1L);
+        tick(1);
+        assertFalse(said(dev, "...lay it down..."));
+    }
+
+    @Test
+    void d9_mixinsNameTheirTargetsAndTheirHandlersRun() throws Exception {
+        start();
+        ServerPlayer dev = login("Dev");
+        com.google.gson.JsonObject cfg = new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(
+                getClass().getClassLoader().getResourceAsStream("cursedsecrets.mixins.json"))).getAsJsonObject();
+        assertEquals(List.of("DreadAbilityNameMixin", "PendantAbilityMixin", "PendantBindButtonMixin"),
+                names(cfg.getAsJsonArray("mixins")));
+        assertEquals(List.of("DreadIconStripMixin", "DreadMenuIconMixin"),
+                names(cfg.getAsJsonArray("client")));
+        // the annotations are kept in the class files only: read them as Mixin does
+        for (String name : List.of("DreadAbilityNameMixin", "PendantAbilityMixin", "PendantBindButtonMixin",
+                "DreadIconStripMixin", "DreadMenuIconMixin")) {
+            org.objectweb.asm.tree.ClassNode node = new org.objectweb.asm.tree.ClassNode();
+            new org.objectweb.asm.ClassReader(getClass().getClassLoader().getResourceAsStream(
+                    "net/privomex/cursedsecrets/mixin/" + name + ".class")).accept(node, 0);
+            var mixin = ann(node.invisibleAnnotations, "Mixin");
+            assertEquals(Boolean.FALSE, mixin.get("remap"), name);
+            Object targets = mixin.get("targets");
+            for (Object target : targets instanceof List<?> l ? l : List.of(targets)) {
+                Class<?> t = Class.forName((String) target);
+                for (org.objectweb.asm.tree.MethodNode h : node.methods) {
+                    var inject = ann(h.invisibleAnnotations, "Inject");
+                    var redirect = ann(h.invisibleAnnotations, "Redirect");
+                    if (inject.isEmpty() && redirect.isEmpty()) continue;
+                    String method = ((List<?>) (inject.isEmpty() ? redirect : inject).get("method")).get(0).toString().split("\\(")[0];
+                    assertTrue(List.of(t.getDeclaredMethods()).stream().anyMatch(x -> x.getName().equals(method)), target + "." + method);
+                    if (redirect.isEmpty()) continue;
+                    assertEquals(Boolean.FALSE, redirect.get("remap"), name);
+                    String at = (String) ann(List.of((org.objectweb.asm.tree.AnnotationNode) redirect.get("at")), "At").get("target");
+                    Class<?> owner = Class.forName(at.substring(1, at.indexOf(';')).replace('/', '.'));
+                    String called = at.substring(at.indexOf(';') + 1, at.indexOf('('));
+                    assertTrue(List.of(owner.getMethods()).stream().anyMatch(x -> x.getName().equals(called)), at);
+                }
+            }
+        }
+        // the handlers, with the pendant in the cursed accessory slot
+        CursedfateModVariables.PlayerVariables v = vars(dev);
+        v.CursedAccessories = new ItemStack(CSRegistry.DREAD_PENDANT.get());
+        v.AbilityToCast = 93;
+        v.AbilityToBind = 93;
+        v.syncPlayerVariables(dev);
+        CallbackInfo ci = new CallbackInfo("execute", true);
+        handler("PendantAbilityMixin").invoke(null, level(), 0.0, 64.0, 0.0, dev, ci);
+        assertTrue(ci.isCancelled());
+        assertTrue(dev.getPersistentData().m_128454_(DreadPendantItem.TAG_ACTIVE_UNTIL) > level().m_46467_());
+        CallbackInfo again = new CallbackInfo("execute", true);
+        handler("PendantAbilityMixin").invoke(null, level(), 0.0, 64.0, 0.0, dev, again);
+        assertTrue(again.isCancelled() && said(dev, "still gathering"));
+        CallbackInfoReturnable<Boolean> bind = new CallbackInfoReturnable<>("execute", true, false);
+        handler("PendantBindButtonMixin").invoke(null, dev, bind);
+        assertTrue(bind.getReturnValueZ());
+        CallbackInfoReturnable<String> line = new CallbackInfoReturnable<>("execute", true);
+        handler("DreadAbilityNameMixin").invoke(null, dev, 1.0, line);
+        assertTrue(line.getReturnValue().contains("Dread"));
+        CallbackInfoReturnable<String> none = new CallbackInfoReturnable<>("execute", true);
+        handler("DreadAbilityNameMixin").invoke(null, dev, 6.0, none);
+        assertEquals("", none.getReturnValue());
+        GuiGraphics gfx = new GuiGraphics();
+        ResourceLocation sheet = new ResourceLocation("cursedfate", "textures/screens/abilities.png");
+        handler("DreadIconStripMixin").invoke(null, gfx, sheet, 0, 0, 1302.0F, 0.0F, 14, 14, 2048, 14);
+        handler("DreadIconStripMixin").invoke(null, gfx, sheet, 0, 0, 1288.0F, 0.0F, 14, 14, 2048, 14);
+        Object menu = Class.forName("net.privomex.cursedsecrets.mixin.DreadMenuIconMixin").getDeclaredConstructor().newInstance();
+        handler("DreadMenuIconMixin").invoke(menu, gfx, sheet, 0, 0, 1302.0F, 0.0F, 14, 14, 2048, 14);
+        ResourceLocation icon = new ResourceLocation("cursedsecrets", "textures/item/dread_ability.png");
+        assertEquals(List.of(icon, sheet, icon), gfx.blits);
+        v.CursedAccessories = ItemStack.f_41583_;
+        v.syncPlayerVariables(dev);
+        CallbackInfo plain = new CallbackInfo("execute", true);
+        handler("PendantAbilityMixin").invoke(null, level(), 0.0, 64.0, 0.0, dev, plain);
+        assertFalse(plain.isCancelled(), "without the pendant Cursed Fate handles it");
+    }
+
+    private static java.util.Map<String, Object> ann(List<org.objectweb.asm.tree.AnnotationNode> list, String simple) {
+        java.util.Map<String, Object> out = new java.util.HashMap<>();
+        for (var a : list == null ? List.<org.objectweb.asm.tree.AnnotationNode>of() : list) {
+            if (!a.desc.endsWith("/" + simple + ";")) continue;
+            for (int i = 0; i < a.values.size(); i += 2) out.put((String) a.values.get(i), a.values.get(i + 1));
+        }
+        return out;
+    }
+
+    private static List<String> names(com.google.gson.JsonArray a) {
+        List<String> out = new java.util.ArrayList<>();
+        a.forEach(e -> out.add(e.getAsString()));
+        return out;
+    }
+
+    private static Method handler(String mixin) throws ClassNotFoundException {
+        for (Method m : Class.forName("net.privomex.cursedsecrets.mixin." + mixin).getDeclaredMethods()) {
+            if (m.getName().startsWith("cursedsecrets$")) { m.setAccessible(true); return m; }
+        }
+        throw new AssertionError(mixin);
+    }
+
+    @Test
+    void d10_notesBookComesFromTheChestTables() {
+        start();
+        net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.m_216327_();
+        random.m_188584_(10L);
+        for (String chest : List.of("ancient_city", "woodland_mansion", "stronghold_library", "desert_pyramid",
+                "jungle_temple", "abandoned_mineshaft", "simple_dungeon", "bastion_treasure")) {
+            var table = server.lootTables().get(new ResourceLocation("minecraft", "chests/" + chest));
+            int books = 0;
+            for (int i = 0; i < 1000; i++) {
+                List<ItemStack> items = table.getRandomItems(random);
+                long n = items.stream().filter(st -> st.m_41720_() == Items.f_42615_).count();
+                assertTrue(n <= 1);
+                if (n == 1) {
+                    books++;
+                    ItemStack book = items.stream().filter(st -> st.m_41720_() == Items.f_42615_).findFirst().get();
+                    assertEquals("Notes on the Dread", book.m_41783_().m_128461_("title"));
+                }
+            }
+            assertTrue(books > 5 && books < 120, chest + ": " + books);
+        }
+    }
+
+    @Test
+    void d11_renderersPoseFromTheEntityState() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        Minecraft mc = Minecraft.m_91087_();
+        DreadEntity d = body(2.5, 0.5);
+        var renderer = (net.privomex.cursedsecrets.client.DreadRenderer) mc.m_91290_().rendererFor(CSRegistry.DREAD.get());
+        MultiBufferSource buffers = mc.m_91269_().m_110104_();
+        mc.m_91290_().render(CSRegistry.DREAD.get(), d, 0.0F, new PoseStack(), buffers, 0xF000F0);
+        var jaw = renderer.getGeoModel().getAnimationProcessor().getBone("jaw");
+        float shut = jaw.getRotX() - jaw.getInitialSnapshot().getRotX();
+        assertEquals(-0.05F, shut, 1.0E-4F);
+        d.beginHuntWindow(level(), dev, level().m_46467_(), 900L);
+        mc.m_91290_().render(CSRegistry.DREAD.get(), d, 0.0F, new PoseStack(), buffers, 0xF000F0);
+        float open = jaw.getRotX() - jaw.getInitialSnapshot().getRotX();
+        assertTrue(open < -0.4F && open > -0.7F, "hunting: the jaw works " + open);
+        DreadPuppetEntity puppet = CSRegistry.DREAD_PUPPET.get().m_20615_(level());
+        puppet.setBody(dev.m_20148_(), "Dev");
+        var pr = (net.privomex.cursedsecrets.client.DreadPuppetRenderer) mc.m_91290_().rendererFor(CSRegistry.DREAD_PUPPET.get());
+        mc.m_91290_().render(CSRegistry.DREAD_PUPPET.get(), puppet, 0.0F, new PoseStack(), buffers, 0xF000F0);
+        float tilt = pr.m_7200_().f_102808_.f_104205_;
+        assertTrue(tilt >= 0.05F && tilt <= 0.45F, "the head hangs to one side " + tilt);
+        assertEquals(mc.m_91403_().m_104949_(dev.m_20148_()).m_105337_(), pr.m_5478_(puppet), "wears the player's skin");
+        DreadDecoyEntity decoy = CSRegistry.DREAD_DECOY.get().m_20615_(level());
+        UUID stranger = UUID.randomUUID();
+        decoy.setMimic(stranger, "Stranger");
+        var dr = mc.m_91290_().rendererFor(CSRegistry.DREAD_DECOY.get());
+        mc.m_91290_().render(CSRegistry.DREAD_DECOY.get(), decoy, 0.0F, new PoseStack(), buffers, 0xF000F0);
+        assertEquals(net.minecraft.client.resources.DefaultPlayerSkin.m_118627_(stranger), dr.m_5478_(decoy));
+    }
 }

@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.Redirect;
         "cursedfate.client.screens.MainAbilityOverlayType2Overlay",
         "cursedfate.client.screens.MainAbilityOverlayType3Overlay",
         "cursedfate.client.screens.QuickAbilityUseOverlay"
-}, priority = 5000)
+}, remap = false, priority = 5000)
 public class DreadIconStripMixin {
 
     private static final ResourceLocation DREAD_ICON =
@@ -30,9 +30,9 @@ public class DreadIconStripMixin {
 
     // Every matching blit in eventHandler comes through here. Only the accessory cell of
     // abilities.png is replaced, and every other draw is forwarded with its arguments unchanged.
-    @Redirect(method = "eventHandler", require = 0,
+    @Redirect(method = "eventHandler", remap = false, require = 0,
             at = @At(value = "INVOKE",
-                    target = "Lnet/minecraft/client/gui/GuiGraphics;blit(Lnet/minecraft/resources/ResourceLocation;IIFFIIII)V"))
+                    target = "Lnet/minecraft/client/gui/GuiGraphics;m_280163_(Lnet/minecraft/resources/ResourceLocation;IIFFIIII)V"))
     private static void cursedsecrets$dreadBarIcon(GuiGraphics gfx, ResourceLocation texture,
             int x, int y, float u, float v, int width, int height, int texWidth, int texHeight) {
         // The cheap texture and u checks run first, so the pendant lookup happens only for the
