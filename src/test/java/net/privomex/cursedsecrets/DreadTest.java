@@ -362,6 +362,28 @@ class DreadTest extends ModTest {
     }
 
     @Test
+    void d5_aKillInTheHoldAlsoEndsTheBody() throws Exception {
+        start();
+        ServerPlayer a = login("A"), b = login("B");
+        run(a, "/dread summon 64");
+        tick(1);
+        all(DreadEntity.class).forEach(Entity::m_146870_);
+        b.m_7678_(6.5, 64, 6.5, 0, 0);
+        a.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22100_(400.0);
+        a.m_21153_(400.0F);
+        DreadEntity d = body(2.5, 0.5);
+        d.beginHuntWindow(level(), a, level().m_46467_(), 900L);
+        tick(61);
+        assertTrue(d.isCarrying());
+        a.m_21153_(1.0F);
+        tick(20); // the hold's squeeze kills A
+        assertFalse(a.m_6084_());
+        assertEquals(List.of("A"), haunting().victims.stream().map(v -> v.name).toList());
+        assertTrue(d.m_213877_());
+        assertTrue(bossBarViewers(d).isEmpty());
+    }
+
+    @Test
     void d5_statueGoesWhenStaredAtOrWhenItsWindowEnds() {
         start();
         ServerPlayer dev = login("Dev");
