@@ -1,0 +1,656 @@
+package net.privomex.cursedsecrets;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collection;
+import java.util.List;
+import java.util.UUID;
+
+import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import cursedfate.CursedfateMod;
+import cursedfate.network.CursedfateModVariables;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.FogRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraftforge.client.event.ViewportEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.MobSpawnEvent;
+import net.privomex.cursedsecrets.boss.DreadDecoyEntity;
+import net.privomex.cursedsecrets.boss.DreadEntity;
+import net.privomex.cursedsecrets.boss.DreadPuppetEntity;
+import net.privomex.cursedsecrets.boss.DreadTerritoryData;
+import net.privomex.cursedsecrets.client.DreadVeilClient;
+import net.privomex.cursedsecrets.item.DreadPendantItem;
+import net.privomex.cursedsecrets.net.CSNetwork;
+import net.privomex.cursedsecrets.net.S2CDreadVeil;
+
+import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/** Jobs D1 to D11: the Dread. */
+class DreadTest extends ModTest {
+
+    private ServerLevel level() { return server.m_129783_(); }
+
+    private DreadTerritoryData.Haunting haunting() {
+        Collection<DreadTerritoryData.Haunting> all = DreadTerritoryData.get(level()).hauntings.values();
+        assertEquals(1, all.size());
+        return all.iterator().next();
+    }
+
+    private UUID hauntingId() { return DreadTerritoryData.get(level()).idOf(haunting()); }
+
+    private ItemEntity drop(Item item, int count, double x, double z) {
+        ItemEntity e = new ItemEntity(level(), x, 64, z, new ItemStack(item, count));
+        e.m_6853_(true); // lying on the ground
+        level().m_7967_(e);
+        return e;
+    }
+
+    private void kill(ServerPlayer p) { p.m_6469_(p.m_269291_().m_269264_(), 1000.0F); }
+
+    private CursedfateModVariables.PlayerVariables vars(Player p) {
+        return p.getCapability(CursedfateModVariables.PLAYER_VARIABLES_CAPABILITY, null).orElse(null);
+    }
+
+    private <T extends Entity> List<T> all(Class<T> type) {
+        return level().m_45976_(type, new net.minecraft.world.phys.AABB(BlockPos.f_121853_).m_82400_(200));
+    }
+
+    private void seed(long s) { level().f_46441_.m_188584_(s); }
+
+    private boolean said(ServerPlayer p, String text) {
+        return p.messages.stream().anyMatch(m -> m.getString().contains(text));
+    }
+
+    /** A body bound to the haunting, standing at x/z on the ground, added to the level. */
+    private DreadEntity body(double x, double z) {
+        DreadEntity d = CSRegistry.DREAD.get().m_20615_(level());
+        d.m_7678_(x, 64, z, 0, 0);
+        d.bindHaunting(hauntingId(), haunting());
+        level().m_7967_(d);
+        return d;
+    }
+
+    @Test
+    void d1_riteOpensFromGroundItemsAndThreeDeathsFoundAHaunting() {
+        start();
+        ServerPlayer a = login("A"), b = login("B"), c = login("C");
+        drop(CursedfateMod.MUMMIFIED_HEAD.get(), 1, 3.5, 3.5);
+        drop(CursedfateMod.SUKUNAS_FINGER.get(), 16, 4.5, 3.5);
+        ItemEntity fingers = drop(CursedfateMod.SUKUNAS_FINGER.get(), 5, 3.5, 4.5);
+        drop(Items.f_42686_, 1, 2.5, 3.5);
+        drop(Items.f_42680_, 3, 3.5, 2.5);
+        tick(40);
+        assertTrue(said(a, "The rite is open"));
+        assertEquals(1, fingers.m_32055_().m_41613_(), "20 fingers taken, the surplus stays");
+        assertEquals(1, all(ItemEntity.class).size());
+        kill(a);
+        assertTrue(said(a, "It has 1. It wants three."));
+        server.m_6846_().m_11236_(a, false);
+        kill(a); // the same soul counts once
+        assertTrue(DreadTerritoryData.get(level()).hauntings.isEmpty());
+        kill(b);
+        kill(c);
+        DreadTerritoryData.Haunting h = haunting();
+        assertEquals(new BlockPos(3, 64, 3), BlockPos.m_122022_(h.center));
+        assertEquals(300, h.radius);
+        assertEquals(List.of("A", "B", "C"), h.victims.stream().map(v -> v.name).toList());
+        assertTrue(said(c, "The land is no longer yours."));
+    }
+
+    @Test
+    void d1_riteWantsEveryItem() {
+        start();
+        ServerPlayer a = login("A");
+        ItemEntity head = drop(CursedfateMod.MUMMIFIED_HEAD.get(), 1, 3.5, 3.5);
+        drop(CursedfateMod.SUKUNAS_FINGER.get(), 19, 4.5, 3.5);
+        drop(Items.f_42686_, 1, 2.5, 3.5);
+        drop(Items.f_42680_, 3, 3.5, 2.5);
+        tick(80);
+        assertFalse(said(a, "The rite is open"));
+        assertTrue(head.m_6084_());
+        kill(a);
+        assertTrue(DreadTerritoryData.get(level()).hauntings.isEmpty());
+    }
+
+    @Test
+    void d2_dreadCommands() {
+        start();
+        ServerPlayer dev = login("Dev");
+        assertTrue(run(dev, "/dread summon 40").contains("A haunting claims 40 blocks around 0, 64, 0."));
+        DreadTerritoryData.Haunting h = haunting();
+        assertEquals(40, h.radius);
+        h.quietUntil = 5000L;
+        assertTrue(run(dev, "/dread phase 3").contains("set to phase 3"));
+        assertEquals(3, h.phase);
+        assertEquals(0L, h.quietUntil);
+        run(dev, "/dread phase 1");
+        assertEquals(1, h.phase);
+        assertEquals(3, h.peakPhase);
+        run(dev, "/dread phase 4");
+        assertEquals(1, h.phase);
+        run(dev, "/dread notes");
+        ItemStack book = dev.m_150109_().m_8020_(0);
+        assertEquals(Items.f_42615_, book.m_41720_());
+        assertEquals("Notes on the Dread", book.m_41783_().m_128461_("title"));
+        DreadPuppetEntity puppet = CSRegistry.DREAD_PUPPET.get().m_20615_(level());
+        level().m_7967_(puppet);
+        assertTrue(run(dev, "/dread clear").contains("Removed 1 haunting(s)"));
+        assertTrue(DreadTerritoryData.get(level()).hauntings.isEmpty());
+        assertTrue(puppet.m_213877_());
+        ServerPlayer guest = server.m_6846_().login(new GameProfile(UUID.randomUUID(), "Guest"));
+        run(guest, "/dread summon");
+        assertTrue(DreadTerritoryData.get(level()).hauntings.isEmpty(), "needs permission 2");
+    }
+    @Test
+    void d3_phaseThreeHuntsTheVictimAndWhispers() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        run(dev, "/dread phase 3");
+        seed(3L);
+        tick(1);
+        DreadEntity hunter = all(DreadEntity.class).stream().filter(d -> d.getPhase() == DreadEntity.PHASE_COMBAT)
+                .findFirst().orElseThrow();
+        assertEquals(dev, hunter.m_5448_());
+        assertTrue(hunter.m_20270_(dev) >= 31.0F, "hidden 32..45 blocks out");
+        assertTrue(dev.f_8906_.sent.stream().anyMatch(o -> o instanceof net.minecraft.network.protocol.game.ClientboundSoundPacket));
+        assertTrue(haunting().provokeUntil > level().m_46467_());
+    }
+
+    @Test
+    void d3_escalationPressureAndTheLull() {
+        start();
+        ServerPlayer dev = login("Dev");
+        dev.m_7678_(0.5, 64, 0.5, 0, 0);
+        run(dev, "/dread summon 64");
+        tick(1);
+        DreadTerritoryData.Haunting h = haunting();
+        assertEquals(1, h.phase);
+        run(dev, "/dread phase 2");
+        h.pressure = 219;
+        tick(1);
+        assertEquals(2, h.phase, "pressure under 220 holds phase 2");
+        h.pressure = 220;
+        tick(1);
+        assertEquals(3, h.phase);
+        h.quietUntil = level().m_46467_() + 100;
+        tick(1);
+        assertEquals(1, h.phase, "a lull pins the phase to 1");
+        dev.m_7678_(200.5, 64, 0.5, 0, 0);
+        run(dev, "/dread phase 2");
+        h.pressure = 300;
+        tick(1);
+        assertEquals(2, h.phase, "without a victim inside it does not escalate");
+    }
+
+    @Test
+    void d3_aFingerAtTheFeetProvokesAHuntUnlessSated() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        seed(5L);
+        tick(1);
+        all(DreadEntity.class).forEach(Entity::m_146870_); // no omen statue in the way
+        tick(1);
+        ItemEntity finger = drop(CursedfateMod.SUKUNAS_FINGER.get(), 2, 0.5, 1.5);
+        tick(20);
+        assertEquals(1, finger.m_32055_().m_41613_());
+        assertTrue(said(dev, "It heard that."));
+        assertEquals(3, haunting().peakPhase);
+        assertEquals(1, haunting().phase);
+        DreadEntity hunter = all(DreadEntity.class).get(0);
+        assertEquals(DreadEntity.PHASE_COMBAT, hunter.getPhase());
+        hunter.m_146870_();
+        tick(40);
+        assertTrue(said(dev, "It is sated."));
+        assertEquals(1, finger.m_32055_().m_41613_());
+    }
+
+    @Test
+    void d3_compulsionDrivesTheLoneVictimToDeathAndItFeeds() {
+        start();
+        ServerPlayer dev = login("Dev");
+        vars(dev).CursedEnegryMax = 100;
+        vars(dev).CursedEnegry = 10;
+        run(dev, "/dread summon 64");
+        run(dev, "/dread phase 2");
+        haunting().pressure = 40;
+        seed(1L);
+        tick(1);
+        assertTrue(said(dev, "...lay it down..."));
+        tick(100);
+        assertFalse(dev.m_6084_());
+        DreadTerritoryData.Haunting h = haunting();
+        assertEquals(List.of("Dev"), h.victims.stream().map(v -> v.name).toList());
+        assertEquals(74, h.radius);
+        assertEquals(1, h.phase);
+        assertTrue(h.quietUntil > level().m_46467_() + 20 * 400);
+    }
+    @Test
+    void d4_territoryVeilsAndDrainsAndFencesSpawns() {
+        start();
+        login("Dev");
+        ServerPlayer b = login("B");
+        vars(b).CursedEnegryMax = 500;
+        vars(b).CursedEnegry = 200;
+        run(b, "/dread summon 50");
+        tick(20);
+        assertTrue(b.f_8906_.sent.stream().anyMatch(o -> o instanceof S2CDreadVeil));
+        assertEquals(155.0, vars(b).CursedEnegry);
+        vars(b).CursedEnegry = 400; // gained inside: drained back to the ceiling, then on
+        tick(20);
+        assertEquals(110.0, vars(b).CursedEnegry);
+        b.m_150109_().m_36054_(new ItemStack(CSRegistry.DREAD_PENDANT.get()));
+        b.f_8906_.sent.clear();
+        tick(20);
+        assertEquals(110.0, vars(b).CursedEnegry, "the pendant wards its bearer");
+        assertEquals(1, b.f_8906_.sent.stream().filter(o -> o instanceof S2CDreadVeil).count(), "the veil lifts");
+        DreadPuppetEntity mob = CSRegistry.DREAD_PUPPET.get().m_20615_(level());
+        for (MobSpawnType type : MobSpawnType.values()) {
+            MobSpawnEvent.FinalizeSpawn in = new MobSpawnEvent.FinalizeSpawn(mob, level(), 10, 10, type);
+            MinecraftForge.EVENT_BUS.post(in);
+            assertEquals(List.of(MobSpawnType.NATURAL, MobSpawnType.CHUNK_GENERATION, MobSpawnType.PATROL,
+                    MobSpawnType.STRUCTURE).contains(type), in.isSpawnCancelled(), type.name());
+            MobSpawnEvent.FinalizeSpawn out = new MobSpawnEvent.FinalizeSpawn(mob, level(), 60, 10, type);
+            MinecraftForge.EVENT_BUS.post(out);
+            assertFalse(out.isSpawnCancelled());
+        }
+    }
+
+    @Test
+    void d4_blowCapAndHealLock() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 50");
+        DreadEntity d = body(2.5, 0.5);
+        assertTrue(d.m_7327_(dev)); // a 20-point swing, capped at 45% of 20
+        assertEquals(11.0F, dev.m_21223_());
+        dev.m_5634_(4.0F);
+        assertEquals(11.0F, dev.m_21223_(), "wounded: no healing");
+        d.m_146870_();
+        tick(161);
+        dev.m_5634_(4.0F);
+        assertEquals(15.0F, dev.m_21223_());
+    }
+    private static Collection<?> bossBarViewers(DreadEntity d) throws ReflectiveOperationException {
+        Field f = DreadEntity.class.getDeclaredField("bossBar");
+        f.setAccessible(true);
+        return ((net.minecraft.server.level.ServerBossEvent) f.get(d)).m_8324_();
+    }
+
+    @Test
+    void d5_killingAPlayerDevoursThemAndTheBodyGoesHome() throws Exception {
+        start();
+        ServerPlayer a = login("A"), b = login("B");
+        run(a, "/dread summon 64");
+        seed(7L);
+        tick(1);
+        all(DreadEntity.class).forEach(Entity::m_146870_);
+        b.m_7678_(6.5, 64, 6.5, 0, 0);
+        a.m_21153_(5.0F);
+        DreadEntity d = body(2.5, 0.5);
+        d.beginHuntWindow(level(), a, level().m_46467_(), 900L);
+        tick(1); // its melee swing kills A
+        assertFalse(a.m_6084_());
+        DreadTerritoryData.Haunting h = haunting();
+        assertEquals(List.of("A"), h.victims.stream().map(v -> v.name).toList());
+        assertEquals(74, h.radius);
+        assertTrue(d.m_213877_());
+        assertTrue(h.quietUntil > level().m_46467_(), "fed: it withdraws");
+        assertTrue(bossBarViewers(d).isEmpty(), "the dissolved body's bar does not come back");
+        assertTrue(h.health > 0.0F);
+    }
+
+    @Test
+    void d5_aPlayerHitProvokesAndDamageIsScaled() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        DreadEntity d = body(2.5, 0.5);
+        assertEquals(DreadEntity.PHASE_STALK, d.getPhase());
+        d.m_6469_(dev.m_269291_().m_269075_(dev), 10.0F);
+        assertEquals(998.8F, d.m_21223_(), 0.001F); // x0.2 onto the bar, then armor 10
+        assertEquals(DreadEntity.PHASE_COMBAT, d.getPhase());
+        assertEquals(level().m_46467_() + DreadEntity.PROVOKE_COOLDOWN_TICKS, haunting().provokeUntil);
+        dev.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(CursedfateMod.SPLIT_SOUL_KATANA.get()));
+        d.m_6469_(dev.m_269291_().m_269075_(dev), 1.0F);
+        assertEquals(968.8F, d.m_21223_(), 0.001F); // a fixed 150, no armor
+    }
+
+    @Test
+    void d5_huntGrabsAndTheHoldBreaksUnderDamage() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        dev.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22100_(400.0);
+        dev.m_21153_(400.0F);
+        DreadEntity d = body(2.5, 0.5);
+        d.beginHuntWindow(level(), dev, level().m_46467_(), 900L);
+        tick(61);
+        assertTrue(said(dev, "It has you."));
+        assertTrue(d.isCarrying());
+        tick(1);
+        assertEquals(d.m_20186_() + 2.6, dev.m_20186_(), 0.01, "held over its head");
+        d.m_6469_(dev.m_269291_().m_269075_(dev), 210.0F); // 25.2 bar points
+        tick(1);
+        assertFalse(d.isCarrying());
+    }
+
+    @Test
+    void d5_aKillInTheHoldAlsoEndsTheBody() throws Exception {
+        start();
+        ServerPlayer a = login("A"), b = login("B");
+        run(a, "/dread summon 64");
+        tick(1);
+        all(DreadEntity.class).forEach(Entity::m_146870_);
+        b.m_7678_(6.5, 64, 6.5, 0, 0);
+        a.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_).m_22100_(400.0);
+        a.m_21153_(400.0F);
+        DreadEntity d = body(2.5, 0.5);
+        d.beginHuntWindow(level(), a, level().m_46467_(), 900L);
+        tick(61);
+        assertTrue(d.isCarrying());
+        a.m_21153_(1.0F);
+        tick(20); // the hold's squeeze kills A
+        assertFalse(a.m_6084_());
+        assertEquals(List.of("A"), haunting().victims.stream().map(v -> v.name).toList());
+        assertTrue(d.m_213877_());
+        assertTrue(bossBarViewers(d).isEmpty());
+    }
+
+    @Test
+    void d5_statueGoesWhenStaredAtOrWhenItsWindowEnds() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 16");
+        dev.m_7678_(30.5, 64, 0.5, 90.0F, 0.0F); // outside, looking toward -x
+        DreadTerritoryData.Haunting h = haunting();
+        DreadEntity stared = body(10.5, 0.5);
+        stared.beginStatue(level().m_46467_(), 200);
+        DreadEntity unseen = body(0.5, 10.5);
+        unseen.beginStatue(level().m_46467_(), 30);
+        tick(31);
+        assertTrue(unseen.m_213877_());
+        assertFalse(stared.m_213877_());
+        assertEquals(0, h.pressure);
+        tick(9);
+        assertTrue(stared.m_213877_());
+        assertEquals(14, h.pressure);
+        assertTrue(dev.m_21023_(net.minecraft.world.effect.MobEffects.f_216964_));
+        assertEquals(1000.0F, h.health);
+    }
+
+    @Test
+    void d5_slainDreadEndsTheHauntingAndDrops() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        DreadEntity d = body(2.5, 0.5);
+        d.m_6469_(dev.m_269291_().m_269075_(dev), 100000.0F);
+        assertTrue(DreadTerritoryData.get(level()).hauntings.isEmpty());
+        int residue = 0, shards = 0, pendants = 0;
+        for (ItemEntity e : all(ItemEntity.class)) {
+            Item item = e.m_32055_().m_41720_();
+            if (item == CursedfateMod.SPECIAL_GRADE_RESIDUE.get()) residue += e.m_32055_().m_41613_();
+            if (item == CursedfateMod.EVOLUTION_SHARD.get()) shards += e.m_32055_().m_41613_();
+            if (item == CSRegistry.DREAD_PENDANT.get()) pendants += e.m_32055_().m_41613_();
+        }
+        assertTrue(residue >= 4 && residue <= 6, "residue " + residue);
+        assertEquals(1, shards);
+        assertEquals(1, pendants);
+    }
+    @Test
+    void d6_puppetsWearTheDevouredAndDecoysBreakOnAHit() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        UUID ghost = UUID.randomUUID();
+        haunting().devour(ghost, "Ghost", 30.0F);
+        seed(2L);
+        tick(1);
+        DreadPuppetEntity puppet = all(DreadPuppetEntity.class).get(0);
+        assertEquals(ghost, puppet.getBodyId());
+        assertEquals("Ghost", puppet.m_7770_().getString());
+        double before = puppet.m_20270_(dev);
+        tick(20);
+        assertEquals(dev, puppet.m_5448_());
+        assertEquals(20.0F, puppet.m_21233_(), "it takes on its target's max health");
+        assertTrue(puppet.m_20270_(dev) < before, "it lurches closer");
+        tick(3600);
+        assertTrue(puppet.m_213877_(), "dissolves after its lifetime");
+        DreadDecoyEntity decoy = CSRegistry.DREAD_DECOY.get().m_20615_(level());
+        decoy.setMimic(dev.m_20148_(), "Dev");
+        level().m_7967_(decoy);
+        assertFalse(decoy.m_6469_(dev.m_269291_().m_269075_(dev), 1.0F));
+        assertTrue(decoy.m_213877_());
+    }
+
+    @Test
+    void d7_veilReachesTheClientPostEffectAndFog() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        Minecraft mc = Minecraft.m_91087_();
+        tick(40);
+        assertEquals("cursedsecrets:shaders/post/dread0.json", mc.f_91063_.m_109149_().m_110022_());
+        ViewportEvent.RenderFog fog = new ViewportEvent.RenderFog(FogRenderer.FogMode.FOG_TERRAIN, 0.0F, 192.0F);
+        MinecraftForge.EVENT_BUS.post(fog);
+        assertTrue(fog.getFarPlaneDistance() < 160.0F && fog.getFarPlaneDistance() > 64.0F);
+        ViewportEvent.ComputeFogColor color = new ViewportEvent.ComputeFogColor(0.6F, 0.3F, 0.3F);
+        MinecraftForge.EVENT_BUS.post(color);
+        assertTrue(color.getRed() < 0.6F && color.getBlue() > 0.3F, "toward grey");
+        CSNetwork.toClient(dev, new S2CDreadVeil(1.0F));
+        tick(60);
+        assertTrue(mc.f_91063_.m_109149_().m_110022_().matches("cursedsecrets:shaders/post/dread[1-4]\\.json"));
+        run(dev, "/dread clear");
+        tick(200);
+        assertNull(mc.f_91063_.m_109149_(), "the veil lifts and our effect goes");
+    }
+
+    @Test
+    void d8_pendantUseDrainsOthersIntoTheBearer() {
+        start();
+        ServerPlayer dev = login("Dev"), b = login("B");
+        b.m_7678_(10.5, 64, 0.5, 0, 0);
+        vars(b).CursedEnegry = 200;
+        ItemStack pendant = new ItemStack(CSRegistry.DREAD_PENDANT.get());
+        dev.m_21008_(InteractionHand.MAIN_HAND, pendant);
+        tick(1);
+        dev.f_8941_.m_6261_(dev, level(), pendant, InteractionHand.MAIN_HAND);
+        assertTrue(said(dev, "The hunger is yours now."));
+        assertTrue(dev.m_36335_().m_41519_(pendant.m_41720_()));
+        long now = level().m_46467_();
+        assertEquals(now + DreadPendantItem.COOLDOWN_TICKS, dev.getPersistentData().m_128454_(DreadPendantItem.TAG_COOLDOWN_UNTIL));
+        tick(20);
+        double pull = 110.0 * (0.33 + 0.67 * 40.0 / 50.0); // 10 blocks off
+        assertEquals(200.0 - pull, vars(b).CursedEnegry, 1.0E-6);
+        assertEquals(pull, vars(dev).CursedEnegry, 1.0E-6);
+        tick(20);
+        assertTrue(dev.m_21023_(net.minecraft.world.effect.MobEffects.f_19605_));
+        // the ward: no compulsion for its bearer where the same lone, drained victim is driven without it
+        vars(dev).CursedEnegryMax = 100;
+        vars(dev).CursedEnegry = 10;
+        b.m_7678_(100.5, 64, 0.5, 0, 0);
+        run(dev, "/dread summon 64");
+        run(dev, "/dread phase 2");
+        haunting().pressure = 40;
+        seed(1L);
+        tick(1);
+        assertFalse(said(dev, "...lay it down..."));
+    }
+
+    @Test
+    void d9_mixinsNameTheirTargetsAndTheirHandlersRun() throws Exception {
+        start();
+        ServerPlayer dev = login("Dev");
+        com.google.gson.JsonObject cfg = new com.google.gson.JsonParser().parse(new java.io.InputStreamReader(
+                getClass().getClassLoader().getResourceAsStream("cursedsecrets.mixins.json"))).getAsJsonObject();
+        assertEquals(List.of("DreadAbilityNameMixin", "PendantAbilityMixin", "PendantBindButtonMixin"),
+                names(cfg.getAsJsonArray("mixins")));
+        assertEquals(List.of("DreadIconStripMixin", "DreadMenuIconMixin"),
+                names(cfg.getAsJsonArray("client")));
+        // the annotations are kept in the class files only: read them as Mixin does
+        for (String name : List.of("DreadAbilityNameMixin", "PendantAbilityMixin", "PendantBindButtonMixin",
+                "DreadIconStripMixin", "DreadMenuIconMixin")) {
+            org.objectweb.asm.tree.ClassNode node = new org.objectweb.asm.tree.ClassNode();
+            new org.objectweb.asm.ClassReader(getClass().getClassLoader().getResourceAsStream(
+                    "net/privomex/cursedsecrets/mixin/" + name + ".class")).accept(node, 0);
+            var mixin = ann(node.invisibleAnnotations, "Mixin");
+            assertEquals(Boolean.FALSE, mixin.get("remap"), name);
+            Object targets = mixin.get("targets");
+            for (Object target : targets instanceof List<?> l ? l : List.of(targets)) {
+                Class<?> t = Class.forName((String) target);
+                for (org.objectweb.asm.tree.MethodNode h : node.methods) {
+                    var inject = ann(h.invisibleAnnotations, "Inject");
+                    var redirect = ann(h.invisibleAnnotations, "Redirect");
+                    if (inject.isEmpty() && redirect.isEmpty()) continue;
+                    String method = ((List<?>) (inject.isEmpty() ? redirect : inject).get("method")).get(0).toString().split("\\(")[0];
+                    assertTrue(List.of(t.getDeclaredMethods()).stream().anyMatch(x -> x.getName().equals(method)), target + "." + method);
+                    if (redirect.isEmpty()) continue;
+                    assertEquals(Boolean.FALSE, redirect.get("remap"), name);
+                    String at = (String) ann(List.of((org.objectweb.asm.tree.AnnotationNode) redirect.get("at")), "At").get("target");
+                    Class<?> owner = Class.forName(at.substring(1, at.indexOf(';')).replace('/', '.'));
+                    String called = at.substring(at.indexOf(';') + 1, at.indexOf('('));
+                    assertTrue(List.of(owner.getMethods()).stream().anyMatch(x -> x.getName().equals(called)), at);
+                }
+            }
+        }
+        // the handlers, with the pendant in the cursed accessory slot
+        CursedfateModVariables.PlayerVariables v = vars(dev);
+        v.CursedAccessories = new ItemStack(CSRegistry.DREAD_PENDANT.get());
+        v.AbilityToCast = 93;
+        v.AbilityToBind = 93;
+        v.syncPlayerVariables(dev);
+        CallbackInfo ci = new CallbackInfo("execute", true);
+        handler("PendantAbilityMixin").invoke(null, level(), 0.0, 64.0, 0.0, dev, ci);
+        assertTrue(ci.isCancelled());
+        assertTrue(dev.getPersistentData().m_128454_(DreadPendantItem.TAG_ACTIVE_UNTIL) > level().m_46467_());
+        CallbackInfo again = new CallbackInfo("execute", true);
+        handler("PendantAbilityMixin").invoke(null, level(), 0.0, 64.0, 0.0, dev, again);
+        assertTrue(again.isCancelled() && said(dev, "still gathering"));
+        CallbackInfoReturnable<Boolean> bind = new CallbackInfoReturnable<>("execute", true, false);
+        handler("PendantBindButtonMixin").invoke(null, dev, bind);
+        assertTrue(bind.getReturnValueZ());
+        CallbackInfoReturnable<String> line = new CallbackInfoReturnable<>("execute", true);
+        handler("DreadAbilityNameMixin").invoke(null, dev, 1.0, line);
+        assertTrue(line.getReturnValue().contains("Dread"));
+        CallbackInfoReturnable<String> none = new CallbackInfoReturnable<>("execute", true);
+        handler("DreadAbilityNameMixin").invoke(null, dev, 6.0, none);
+        assertEquals("", none.getReturnValue());
+        GuiGraphics gfx = new GuiGraphics();
+        ResourceLocation sheet = new ResourceLocation("cursedfate", "textures/screens/abilities.png");
+        handler("DreadIconStripMixin").invoke(null, gfx, sheet, 0, 0, 1302.0F, 0.0F, 14, 14, 2048, 14);
+        handler("DreadIconStripMixin").invoke(null, gfx, sheet, 0, 0, 1288.0F, 0.0F, 14, 14, 2048, 14);
+        Object menu = Class.forName("net.privomex.cursedsecrets.mixin.DreadMenuIconMixin").getDeclaredConstructor().newInstance();
+        handler("DreadMenuIconMixin").invoke(menu, gfx, sheet, 0, 0, 1302.0F, 0.0F, 14, 14, 2048, 14);
+        ResourceLocation icon = new ResourceLocation("cursedsecrets", "textures/item/dread_ability.png");
+        assertEquals(List.of(icon, sheet, icon), gfx.blits);
+        v.CursedAccessories = ItemStack.f_41583_;
+        v.syncPlayerVariables(dev);
+        CallbackInfo plain = new CallbackInfo("execute", true);
+        handler("PendantAbilityMixin").invoke(null, level(), 0.0, 64.0, 0.0, dev, plain);
+        assertFalse(plain.isCancelled(), "without the pendant Cursed Fate handles it");
+    }
+
+    private static java.util.Map<String, Object> ann(List<org.objectweb.asm.tree.AnnotationNode> list, String simple) {
+        java.util.Map<String, Object> out = new java.util.HashMap<>();
+        for (var a : list == null ? List.<org.objectweb.asm.tree.AnnotationNode>of() : list) {
+            if (!a.desc.endsWith("/" + simple + ";")) continue;
+            for (int i = 0; i < a.values.size(); i += 2) out.put((String) a.values.get(i), a.values.get(i + 1));
+        }
+        return out;
+    }
+
+    private static List<String> names(com.google.gson.JsonArray a) {
+        List<String> out = new java.util.ArrayList<>();
+        a.forEach(e -> out.add(e.getAsString()));
+        return out;
+    }
+
+    private static Method handler(String mixin) throws ClassNotFoundException {
+        for (Method m : Class.forName("net.privomex.cursedsecrets.mixin." + mixin).getDeclaredMethods()) {
+            if (m.getName().startsWith("cursedsecrets$")) { m.setAccessible(true); return m; }
+        }
+        throw new AssertionError(mixin);
+    }
+
+    @Test
+    void d10_notesBookComesFromTheChestTables() {
+        start();
+        net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.m_216327_();
+        random.m_188584_(10L);
+        for (String chest : List.of("ancient_city", "woodland_mansion", "stronghold_library", "desert_pyramid",
+                "jungle_temple", "abandoned_mineshaft", "simple_dungeon", "bastion_treasure")) {
+            var table = server.lootTables().get(new ResourceLocation("minecraft", "chests/" + chest));
+            int books = 0;
+            for (int i = 0; i < 1000; i++) {
+                List<ItemStack> items = table.getRandomItems(random);
+                long n = items.stream().filter(st -> st.m_41720_() == Items.f_42615_).count();
+                assertTrue(n <= 1);
+                if (n == 1) {
+                    books++;
+                    ItemStack book = items.stream().filter(st -> st.m_41720_() == Items.f_42615_).findFirst().get();
+                    assertEquals("Notes on the Dread", book.m_41783_().m_128461_("title"));
+                }
+            }
+            assertTrue(books > 5 && books < 120, chest + ": " + books);
+        }
+    }
+
+    @Test
+    void d11_renderersPoseFromTheEntityState() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        Minecraft mc = Minecraft.m_91087_();
+        DreadEntity d = body(2.5, 0.5);
+        var renderer = (net.privomex.cursedsecrets.client.DreadRenderer) mc.m_91290_().rendererFor(CSRegistry.DREAD.get());
+        MultiBufferSource buffers = mc.m_91269_().m_110104_();
+        mc.m_91290_().render(CSRegistry.DREAD.get(), d, 0.0F, new PoseStack(), buffers, 0xF000F0);
+        var jaw = renderer.getGeoModel().getAnimationProcessor().getBone("jaw");
+        float shut = jaw.getRotX() - jaw.getInitialSnapshot().getRotX();
+        assertEquals(-0.05F, shut, 1.0E-4F);
+        d.beginHuntWindow(level(), dev, level().m_46467_(), 900L);
+        mc.m_91290_().render(CSRegistry.DREAD.get(), d, 0.0F, new PoseStack(), buffers, 0xF000F0);
+        float open = jaw.getRotX() - jaw.getInitialSnapshot().getRotX();
+        assertTrue(open < -0.4F && open > -0.7F, "hunting: the jaw works " + open);
+        DreadPuppetEntity puppet = CSRegistry.DREAD_PUPPET.get().m_20615_(level());
+        puppet.setBody(dev.m_20148_(), "Dev");
+        var pr = (net.privomex.cursedsecrets.client.DreadPuppetRenderer) mc.m_91290_().rendererFor(CSRegistry.DREAD_PUPPET.get());
+        mc.m_91290_().render(CSRegistry.DREAD_PUPPET.get(), puppet, 0.0F, new PoseStack(), buffers, 0xF000F0);
+        float tilt = pr.m_7200_().f_102808_.f_104205_;
+        assertTrue(tilt >= 0.05F && tilt <= 0.45F, "the head hangs to one side " + tilt);
+        assertEquals(mc.m_91403_().m_104949_(dev.m_20148_()).m_105337_(), pr.m_5478_(puppet), "wears the player's skin");
+        DreadDecoyEntity decoy = CSRegistry.DREAD_DECOY.get().m_20615_(level());
+        UUID stranger = UUID.randomUUID();
+        decoy.setMimic(stranger, "Stranger");
+        var dr = mc.m_91290_().rendererFor(CSRegistry.DREAD_DECOY.get());
+        mc.m_91290_().render(CSRegistry.DREAD_DECOY.get(), decoy, 0.0F, new PoseStack(), buffers, 0xF000F0);
+        assertEquals(net.minecraft.client.resources.DefaultPlayerSkin.m_118627_(stranger), dr.m_5478_(decoy));
+    }
+}
