@@ -37,8 +37,9 @@ public class ServerPlayerGameMode {
         return result;
     }
 
-    /** Right-click in the air: the event, then the item's use; the hand gets what the use returns. */
+    /** Right-click in the air: nothing while the item cools down, else the event, then the item's use; the hand gets what the use returns. */
     public InteractionResult m_6261_(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) { // useItem
+        if (player.m_36335_().m_41519_(stack.m_41720_())) return InteractionResult.PASS;
         PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, hand);
         if (MinecraftForge.EVENT_BUS.post(event)) return event.getCancellationResult();
         InteractionResultHolder<ItemStack> holder = stack.m_41682_(level, player, hand);
