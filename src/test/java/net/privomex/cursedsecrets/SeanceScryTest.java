@@ -48,7 +48,7 @@ import net.privomex.kenjaku.network.KenjakuSkinSyncMessage;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs S1 to S5 (the seance). */
+/** Jobs S1 to S5 (the seance) and Y1 to Y4 (the scry ritual). */
 class SeanceScryTest extends ModTest {
 
     private static PlayerVariables vars(ServerPlayer p) {
@@ -266,5 +266,181 @@ class SeanceScryTest extends ModTest {
         assertNull(KenjakuSkinSyncMessage.CLIENT_SKINS.get(vessel.m_20148_()));
         assertTrue(sent(other, KenjakuSkinSyncMessage.class).get(2).clear);
         assertEquals(2, sent(other, ClientboundAddPlayerPacket.class).size(), "a dead vessel is not re-added");
+    }
+
+    @Test
+    void y1_playerDeathDropsTheirHeadOneTimeInTen() {
+        start();
+        ServerPlayer p = login("Dev");
+        ServerLevel level = p.m_284548_();
+        for (int i = 0; i < 400; i++) {
+            p.m_6469_(level.m_269111_().m_269264_(), 1000.0F);
+            server.m_6846_().m_11236_(p, false);
+        }
+        List<ItemEntity> heads = level.m_6443_(ItemEntity.class, new AABB(-10, 0, -10, 10, 100, 10),
+                e -> e.m_32055_().m_150930_(Items.f_42680_));
+        assertTrue(heads.size() >= 15 && heads.size() <= 80, "heads: " + heads.size());
+        assertEquals(p.m_20148_(), NbtUtils.m_129228_(heads.get(0).m_32055_().m_41783_().m_128469_("SkullOwner")).getId());
+    }
+
+    private ItemEntity drop(ServerLevel level, double x, double z, ItemStack stack) {
+        ItemEntity e = new ItemEntity(level, x, 64, z, stack);
+        level.m_7967_(e);
+        return e;
+    }
+
+    /** Lays out a ritual at x 2.5, z 2.5 on the stone for target and ticks until it is detected. */
+    private ItemEntity ritual(ServerLevel level, ServerPlayer target, int eyes) {
+        drop(level, 2.5, 2.5, head(target));
+        ItemEntity eye = drop(level, 3.2, 2.5, new ItemStack(Items.f_42545_, eyes));
+        drop(level, 2.5, 3.4, new ItemStack(CursedfateMod.SPECIAL_GRADE_RESIDUE.get()));
+        drop(level, 1.8, 2.0, new ItemStack(CursedfateMod.CURSED_AMETHYST_BOTTLE.get()));
+        tick(10);
+        return eye;
+    }
+
+    private static final BlockPos ANCHOR = new BlockPos(2, 63, 2);
+
+    @Test
+    void y2_headWithIngredientsOnTheGroundOpensASessionConsumingThem() {
+        start();
+        ServerPlayer p = login("Dev");
+        ServerPlayer target = login("Target");
+        ServerLevel level = p.m_284548_();
+
+        ItemEntity eye = ritual(level, target, 1);
+        tick(10);
+        assertTrue(ScrySavedData.get(level).sessions.isEmpty(), "one eye is not enough");
+
+        ItemEntity eyes = drop(level, 2.9, 2.1, new ItemStack(Items.f_42545_, 3));
+        tick(10);
+        ScrySavedData.Session s = ScrySavedData.get(level).sessions.get(ANCHOR.m_121878_());
+        assertNotNull(s);
+        assertEquals(target.m_20148_(), s.targetId);
+        assertEquals("Target", s.targetName);
+        assertEquals(0, level.m_6443_(ItemEntity.class, new AABB(ANCHOR).m_82400_(3), e -> !e.m_32055_().m_150930_(Items.f_42545_)).size());
+        assertEquals(2, Stream.of(eye, eyes).filter(e -> !e.m_213877_()).mapToInt(e -> e.m_32055_().m_41613_()).sum());
+    }
+
+    private static List<S2CScryData> feeds(ServerPlayer p) {
+        List<S2CScryData> out = sent(p, S2CScryData.class);
+        p.f_8906_.sent.clear();
+        return out;
+    }
+
+    /** A target far off at x 200.5, z 200.5 with a dirt block beside their feet, watched from the anchor. */
+    private ServerPlayer farTarget(ServerLevel level) {
+        ServerPlayer target = login("Target");
+        target.m_7678_(200.5, 64, 200.5, 90.0F, 0.0F);
+        level.m_46597_(new BlockPos(201, 64, 200), Blocks.f_50493_.m_49966_());
+        return target;
+    }
+
+    @Test
+    void y3_viewersInRangeGetLiveSnapshotAndOfflineFeeds() {
+        start();
+        login("Local");
+        ServerPlayer viewer = login("Viewer");
+        ServerPlayer far = login("Far");
+        viewer.m_7678_(40, 64, 40, 0, 0);
+        far.m_7678_(60, 64, -10, 0, 0);
+        ServerLevel level = viewer.m_284548_();
+        ServerPlayer target = farTarget(level);
+        ritual(level, target, 2);
+        viewer.f_8906_.sent.clear();
+
+        tick(20);
+        List<S2CScryData> live = feeds(viewer);
+        assertEquals(5, live.size());
+        assertTrue(live.stream().allMatch(m -> m.state == S2CScryData.State.LIVE && m.altarPos == ANCHOR.m_121878_()
+                && m.x == 200.5 && m.yaw == 90.0F && m.dimension.equals("overworld") && m.targetName.equals("Target")));
+        List<int[]> snaps = live.stream().map(m -> m.blocks).filter(b -> b != null).toList();
+        assertEquals(1, snaps.size());
+        int[] b = snaps.get(0);
+        assertEquals(7 * 5 * 7, b.length);
+        assertEquals(Block.m_49956_(Blocks.f_50069_.m_49966_()), b[0]);            // y 63: stone
+        assertEquals(Block.m_49956_(Blocks.f_50493_.m_49966_()), b[(1 * 7 + 3) * 7 + 4]); // x 201, y 64, z 200
+        assertEquals(Block.m_49956_(Blocks.f_50016_.m_49966_()), b[(1 * 7 + 3) * 7 + 3]);
+        assertTrue(sent(far, S2CScryData.class).isEmpty());
+
+        server.m_6846_().logout(target);
+        tick(4);
+        List<S2CScryData> offline = feeds(viewer);
+        assertEquals(S2CScryData.State.OFFLINE, offline.get(0).state);
+        assertEquals("Target", offline.get(0).targetName);
+    }
+
+    @Test
+    void y3_sessionsEndOnEmptyHandSneakClickBlockGoneAndLifespan() {
+        start();
+        login("Local");
+        ServerPlayer viewer = login("Viewer");
+        ServerLevel level = viewer.m_284548_();
+        ServerPlayer target = farTarget(level);
+        Map<Long, ScrySavedData.Session> sessions = ScrySavedData.get(level).sessions;
+        BlockHitResult hit = new BlockHitResult(Vec3.m_82512_(ANCHOR), Direction.UP, ANCHOR, false);
+
+        ritual(level, target, 2);
+        assertEquals(1, sessions.size());
+        viewer.f_8941_.m_7179_(viewer, level, ItemStack.f_41583_, InteractionHand.MAIN_HAND, hit);
+        viewer.m_20260_(true);
+        ItemStack eye = new ItemStack(Items.f_42545_);
+        viewer.m_21008_(InteractionHand.MAIN_HAND, eye);
+        viewer.f_8941_.m_7179_(viewer, level, eye, InteractionHand.MAIN_HAND, hit);
+        assertEquals(1, sessions.size(), "only a sneaking empty hand dismisses");
+        viewer.m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        viewer.f_8906_.sent.clear();
+        viewer.f_8941_.m_7179_(viewer, level, ItemStack.f_41583_, InteractionHand.MAIN_HAND, hit);
+        viewer.m_20260_(false);
+        assertTrue(sessions.isEmpty());
+        assertEquals(S2CScryData.State.CLEARED, feeds(viewer).get(0).state);
+        assertEquals("§7The vision fades.", lastMessage(viewer));
+
+        ritual(level, target, 2);
+        level.m_46597_(ANCHOR, Blocks.f_50016_.m_49966_());
+        tick(4);
+        assertTrue(sessions.isEmpty());
+        List<S2CScryData> gone = feeds(viewer);
+        assertEquals(S2CScryData.State.CLEARED, gone.get(gone.size() - 1).state);
+
+        level.m_46597_(ANCHOR, Blocks.f_50069_.m_49966_());
+        ritual(level, target, 2);
+        tick(71_980);
+        assertEquals(1, sessions.size());
+        tick(30);
+        assertTrue(sessions.isEmpty());
+        List<S2CScryData> last = feeds(viewer);
+        assertEquals(S2CScryData.State.CLEARED, last.get(last.size() - 1).state);
+    }
+
+    @Test
+    void y4_clientHoldsFeedsAndDrawsThemSessionsSurviveRestart() {
+        start();
+        ServerPlayer local = login("Local");
+        ServerLevel level = local.m_284548_();
+        ServerPlayer target = farTarget(level);
+        ritual(level, target, 2);
+        tick(10);
+        ScryClientState.Feed feed = ScryClientState.get(ANCHOR.m_121878_());
+        assertTrue(feed.online);
+        assertEquals(target.m_20148_(), feed.targetId);
+        assertEquals(245, feed.blocks.length);
+
+        Minecraft mc = Minecraft.m_91087_();
+        mc.f_91062_.drawn.clear();
+        mc.m_91289_().rendered.clear();
+        mc.renderLevel(0.5F);
+        assertEquals(List.of("§dTarget", "§f200 64 200", "§7overworld"), mc.f_91062_.drawn);
+        assertEquals(50, mc.m_91289_().rendered.size());
+        assertTrue(mc.m_91289_().rendered.contains(Blocks.f_50493_.m_49966_()));
+
+        restart();
+        login("Local");
+        assertEquals(1, ScrySavedData.get(server.m_129783_()).sessions.size());
+        tick(4);
+        assertFalse(ScryClientState.get(ANCHOR.m_121878_()).online);
+        mc.f_91062_.drawn.clear();
+        mc.renderLevel(0.5F);
+        assertEquals(List.of("§8Target — out of sight"), mc.f_91062_.drawn);
     }
 }

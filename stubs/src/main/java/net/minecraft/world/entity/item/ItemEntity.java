@@ -3,6 +3,7 @@ package net.minecraft.world.entity.item;
 
 import java.util.UUID;
 import javax.annotation.Nullable;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -51,6 +52,8 @@ public class ItemEntity extends Entity {
     @Override
     public void m_8119_() { // tick
         super.m_8119_();
+        // on the ground while the block just under its feet is not air
+        m_6853_(!m_9236_().m_8055_(BlockPos.m_274561_(m_20185_(), m_20186_() - 1.0E-5, m_20189_())).m_60795_()); // setOnGround
         if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
         if (age != -32768) age++;
         if (item.m_41619_() || (age >= 6000 && !m_9236_().f_46443_)) m_146870_();
