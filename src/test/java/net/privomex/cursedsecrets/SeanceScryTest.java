@@ -63,6 +63,7 @@ class SeanceScryTest extends ModTest {
 
     /** The user holds the totem and the head and uses the totem, facing +z from x 0.5, z 0.5. */
     private ItemStack useTotem(ServerPlayer user, ItemStack head) {
+        while (user.m_36335_().m_41519_(CSRegistry.SEANCE_TOTEM.get())) tick(1); // the user waits out the totem's cooldown
         user.m_7678_(0.5, 64, 0.5, 0.0F, 0.0F);
         ItemStack totem = new ItemStack(CSRegistry.SEANCE_TOTEM.get());
         user.m_21008_(InteractionHand.MAIN_HAND, totem);
@@ -141,6 +142,7 @@ class SeanceScryTest extends ModTest {
         assertFalse(deadHead.m_41619_());
 
         vars(user).Technique = "";
+        vars(user).CursedEnegry = 1000;
         useTotem(user, head(dead));
         useTotem(user, head(hr));
         assertEquals("§7You are already channeling another's information.", lastMessage(user));
