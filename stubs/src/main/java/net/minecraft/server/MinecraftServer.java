@@ -31,6 +31,8 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
@@ -82,6 +84,15 @@ public class MinecraftServer {
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_, null, -64, 384, true, worldDir.resolve("data").toFile()));
         for (String path : findResources("data/", "/dimension/")) loadDimension(path);
         for (ServerLevel level : levels.values()) level.loadBlocks();
+        File levelDat = worldDir.resolve("level.dat").toFile();
+        if (levelDat.exists()) {
+            try {
+                long time = NbtIo.m_128937_(levelDat).m_128469_("Data").m_128454_("Time");
+                for (ServerLevel level : levels.values()) level.setGameTime(time);
+            } catch (IOException e) {
+                throw new RuntimeException("Could not read " + levelDat, e);
+            }
+        }
         for (ResourceLocation id : CHEST_TABLES) {
             LootTable table = new LootTable();
             MinecraftForge.EVENT_BUS.post(new LootTableLoadEvent(id, table));
@@ -193,8 +204,17 @@ public class MinecraftServer {
         Minecraft.m_91087_().m_91398_(); // the integrated client ticks with the server
     }
 
-    /** Writes every level's saved data, every player and the profile cache. */
+    /** Writes the game time (level.dat), every level's saved data and blocks, every player and the profile cache. */
     public void save() {
+        CompoundTag data = new CompoundTag();
+        data.m_128356_("Time", m_129783_().m_46467_());
+        CompoundTag root = new CompoundTag();
+        root.m_128365_("Data", data);
+        try {
+            NbtIo.m_128944_(root, worldDir.resolve("level.dat").toFile());
+        } catch (IOException e) {
+            throw new RuntimeException("Could not write level.dat", e);
+        }
         for (ServerLevel level : levels.values()) level.m_8895_().m_78151_();
         for (ServerLevel level : levels.values()) level.saveBlocks();
         for (var p : playerList.m_11314_()) playerList.save(p);

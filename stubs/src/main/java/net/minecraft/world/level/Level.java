@@ -79,6 +79,8 @@ public abstract class Level implements LevelAccessor {
 
     public long m_46468_() { return gameTime; } // getDayTime
 
+    public void setGameTime(long time) { gameTime = time; } // host: the saved game time, read back at start
+
     @Override
     public int m_141937_() { return minY; } // getMinBuildHeight
 
