@@ -23,17 +23,22 @@ import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
@@ -84,6 +89,49 @@ class DreadTest extends ModTest {
 
     private boolean said(ServerPlayer p, String text) {
         return p.messages.stream().anyMatch(m -> m.getString().contains(text));
+    }
+
+    private String since(ServerPlayer p, int from) {
+        StringBuilder out = new StringBuilder();
+        for (int i = from; i < p.messages.size(); i++) out.append(p.messages.get(i).getString()).append('\n');
+        return out.toString();
+    }
+
+    /** The sound packets sent to the player at this pitch. */
+    private List<ClientboundSoundPacket> sounds(ServerPlayer p, float pitch) {
+        return p.f_8906_.sent.stream().filter(o -> o instanceof ClientboundSoundPacket s && s.pitch == pitch)
+                .map(o -> (ClientboundSoundPacket) o).toList();
+    }
+
+    private void lookAt(ServerPlayer p, double x, double y, double z) {
+        double dx = x - p.m_20185_(), dy = y - p.m_20188_(), dz = z - p.m_20189_();
+        p.m_146922_((float) Math.toDegrees(Math.atan2(-dx, dz)));
+        p.m_146926_((float) Math.toDegrees(Math.atan2(-dy, Math.hypot(dx, dz))));
+    }
+
+    private void toughen(ServerPlayer p, float health) {
+        p.m_21051_(Attributes.f_22276_).m_22100_(health);
+        p.m_21153_(health);
+        vars(p).CursedEnegryMax = 1.0E6; // a full reserve: no compulsion
+        vars(p).CursedEnegry = 1.0E6;
+    }
+
+    /** A body hunting the victim that does not walk, so whatever reaches the prey is one of its moves. */
+    private DreadEntity hunter(ServerPlayer victim, double x) {
+        DreadEntity d = body(x, 0.5);
+        d.m_21051_(Attributes.f_22279_).m_22100_(0.0);
+        d.beginHuntWindow(level(), victim, level().m_46467_(), 900L);
+        return d;
+    }
+
+    /** A fresh haunting in this phase at this pressure, its first tick on a seeded level random. */
+    private void fresh(ServerPlayer p, int phase, int pressure, long seed) {
+        run(p, "/dread clear");
+        run(p, "/dread summon 64");
+        run(p, "/dread phase " + phase);
+        haunting().pressure = pressure;
+        seed(seed);
+        tick(1);
     }
 
     /** A body bound to the haunting, standing at x/z on the ground, added to the level. */
@@ -251,6 +299,180 @@ class DreadTest extends ModTest {
         assertEquals(1, h.phase);
         assertTrue(h.quietUntil > level().m_46467_() + 20 * 400);
     }
+    @Test
+    void d3_omensFootstepsDoorTorchAndTheCluster() {
+        start();
+        ServerPlayer dev = login("Dev");
+        dev.m_7678_(0.5, 64, 0.5, 0, 0);
+        for (int x = -15; x <= 15; x++) for (int z = -15; z <= 15; z++) {
+            level().m_7731_(new BlockPos(x, 64, z), Blocks.f_50081_.m_49966_(), 3);
+            if (Math.abs(x) <= 10 && Math.abs(z) <= 10) level().m_7731_(new BlockPos(x, 65, z), Blocks.f_50154_.m_49966_(), 3);
+        }
+        for (int i = 0; i < 2; i++) {
+            fresh(dev, 1, 0, 3L + i); // the first omen: a torch, then a door
+            int torches = 0, open = 0;
+            for (int x = -15; x <= 15; x++) for (int z = -15; z <= 15; z++) {
+                if (level().m_8055_(new BlockPos(x, 64, z)).m_60713_(Blocks.f_50081_)) torches++;
+                var door = level().m_8055_(new BlockPos(x, 65, z));
+                if (door.m_60713_(Blocks.f_50154_) && door.m_61143_(BlockStateProperties.f_61446_)) open++;
+            }
+            assertEquals("960 " + i, torches + " " + open, "only the first one found");
+        }
+        assertTrue(all(ItemEntity.class).isEmpty(), "the torch breaks without a drop");
+        fresh(dev, 1, 0, 2L); // footsteps
+        tick(39);
+        List<ClientboundSoundPacket> steps = sounds(dev, 0.7F);
+        assertEquals(5, steps.size());
+        for (int i = 0; i < steps.size(); i++) {
+            ClientboundSoundPacket s = steps.get(i);
+            double r = Math.hypot(s.x - 0.5, s.z - 0.5);
+            assertTrue(r >= 3.5 && r <= 5.0, "around the victim " + r);
+            if (i == 0) continue;
+            ClientboundSoundPacket p = steps.get(i - 1);
+            double turn = (Math.atan2(s.z - 0.5, s.x - 0.5) - Math.atan2(p.z - 0.5, p.x - 0.5) + 4 * Math.PI) % (2 * Math.PI);
+            assertTrue(turn >= 0.7 && turn <= 1.0, "circling " + turn);
+        }
+        fresh(dev, 1, 0, 0L); // the cluster
+        List<DreadDecoyEntity> cluster = all(DreadDecoyEntity.class);
+        assertEquals(4, cluster.size());
+        for (DreadDecoyEntity d : cluster) {
+            double r = Math.hypot(d.m_20185_() - 0.5, d.m_20189_() - 0.5);
+            assertTrue(d.m_20068_() && d.m_20186_() >= dev.m_20188_() + 9.0 && r > 10.0 && r < 24.2, "high up, off to a side");
+            assertEquals("Dev", d.m_7770_().getString());
+        }
+        tick(100);
+        assertTrue(cluster.stream().noneMatch(Entity::m_213877_), "holds while nobody looks");
+        lookAt(dev, cluster.get(0).m_20185_(), cluster.get(0).m_20188_(), cluster.get(0).m_20189_());
+        tick(26);
+        assertTrue(cluster.stream().noneMatch(Entity::m_213877_));
+        tick(1);
+        assertTrue(cluster.stream().allMatch(Entity::m_213877_), "gone shortly after it was seen");
+    }
+
+    @Test
+    void d3_theCreepReachesTheVictimsBackUnlessSpotted() {
+        start();
+        ServerPlayer dev = login("Dev");
+        toughen(dev, 20.0F);
+        dev.m_7678_(0.5, 64, 0.5, 0, 0); // looking toward +z
+        fresh(dev, 2, 30, 4L);
+        tick(200);
+        List<ClientboundSoundPacket> creep = sounds(dev, 0.6F);
+        assertTrue(creep.size() >= 4);
+        for (int i = 1; i < creep.size(); i++) {
+            assertTrue(creep.get(i).z > creep.get(i - 1).z && creep.get(i).z < 0.5 && creep.get(i).volume >= creep.get(i - 1).volume,
+                    "it closes in from behind, louder");
+        }
+        assertTrue(said(dev, "...right behind you..."));
+        assertTrue(dev.m_21023_(net.minecraft.world.effect.MobEffects.f_216964_));
+        dev.f_8906_.sent.clear();
+        dev.messages.clear();
+        fresh(dev, 2, 30, 4L);
+        tick(30);
+        ClientboundSoundPacket first = sounds(dev, 0.6F).get(0);
+        lookAt(dev, first.x, first.y - 0.5, first.z);
+        int pressure = haunting().pressure;
+        tick(1);
+        assertTrue(haunting().pressure >= pressure + 8, "spotted");
+        tick(300);
+        assertEquals(1, sounds(dev, 0.6F).size(), "it stopped");
+        assertFalse(said(dev, "...right behind you..."));
+    }
+
+    @Test
+    void d3_aLureFadesUnnoticedAndShattersIntoPuppetsWhenReached() {
+        start();
+        ServerPlayer dev = login("Dev");
+        toughen(dev, 20.0F);
+        dev.m_7678_(0.5, 64, 0.5, 0, 0);
+        for (int reached = 0; reached < 2; reached++) {
+            fresh(dev, 2, 20, 0L);
+            DreadDecoyEntity lure = all(DreadDecoyEntity.class).stream().filter(d -> !d.m_20068_()).findFirst().orElseThrow();
+            assertEquals("Dev", lure.m_7770_().getString());
+            double r = lure.m_20270_(dev);
+            assertTrue(r >= 10.0 && r <= 18.0 && lure.m_20189_() > 0.5, "in sight, 10..18 blocks ahead: " + r);
+            if (reached == 0) {
+                tick(900);
+                assertFalse(lure.m_213877_());
+                tick(1);
+                assertTrue(lure.m_213877_(), "unnoticed, it goes after 900 ticks");
+                continue;
+            }
+            haunting().devour(UUID.randomUUID(), "Ghost", 20.0F);
+            int pressure = haunting().pressure;
+            dev.m_6021_(lure.m_20185_() + 1.0, 64, lure.m_20189_());
+            tick(1);
+            assertTrue(lure.m_213877_());
+            assertEquals(2, all(DreadPuppetEntity.class).stream().filter(p -> p.m_5448_() == dev && p.m_20270_(dev) < 5.0).count(),
+                    "two puppets rise around the one who reached it");
+            assertTrue(haunting().pressure >= pressure + 10);
+        }
+    }
+
+    @Test
+    void d3_madnessTurnsTheLongExposedOnThemselvesTheirFriendsOrSavage() {
+        start();
+        ServerPlayer a = login("A"), b = login("B");
+        toughen(a, 400.0F);
+        toughen(b, 1000.0F);
+        a.m_7678_(0.5, 64, 0.5, 0, 0);
+        b.m_7678_(200.5, 64, 0.5, 0, 0); // outside while A's exposure grows
+        run(a, "/dread summon 64");
+        haunting().quietUntil = Long.MAX_VALUE; // a lull: phase 1, no madness yet
+        tick(20 * 1080);
+        b.m_7678_(3.5, 64, 0.5, 0, 0);
+        run(a, "/dread phase 2");
+        haunting().pressure = 0;
+        seed(1L);
+        int self = 0, friend = 0, savage = 0, strikes = 0, freed = 0, first = -1;
+        for (int t = 0; t < 20000 && (self == 0 || friend == 0 || freed == 0); t++) {
+            a.m_21153_(400.0F);
+            b.m_21153_(1000.0F);
+            b.m_6021_(3.5, 64, 0.5); // B stays at A's side
+            float ha = a.m_21223_(), hb = b.m_21223_();
+            int ma = a.messages.size(), mb = b.messages.size();
+            tick(1);
+            String na = since(a, ma), nb = since(b, mb);
+            if (na.contains("...it was not me...")) { self++; assertEquals(23.0F * 1.72F, ha - a.m_21223_(), 1.0E-3F); }
+            if (nb.contains("...A?...")) { friend++; assertEquals(5.0F * 1.72F, hb - b.m_21223_(), 1.0E-3F); }
+            if (nb.contains("A is coming for you.")) savage++;
+            if (Math.abs(hb - b.m_21223_() - 22.0F * 1.72F) < 1.0E-3F) strikes++;
+            if (na.contains("...it lets you go...")) freed++;
+            if (first < 0 && self + friend + savage > 0) first = t;
+        }
+        assertFalse(said(b, "...it was not me...") || said(b, "Your body is not yours."), "B has not been inside long enough");
+        assertTrue(first >= 400 && first < 2000, "the first episode comes 400..1199 ticks out (later if a body is out): " + first);
+        assertTrue(self > 0 && friend > 0 && savage >= freed && strikes > 0 && freed > 0,
+                self + " " + friend + " " + savage + " " + strikes + " " + freed);
+    }
+
+    @Test
+    void d3_aLongPeakWithdrawsIntoALull() {
+        start();
+        ServerPlayer dev = login("Dev");
+        toughen(dev, 20.0F);
+        dev.m_7678_(0.5, 200, 0.5, 0, 0); // no ground in reach: no hunt body comes
+        run(dev, "/dread summon 64");
+        run(dev, "/dread phase 3");
+        DreadTerritoryData.Haunting h = haunting();
+        h.pressure = 200;
+        seed(1L);
+        long peak = 0;
+        int pressure = 0;
+        for (int t = 0; t < 30000 && h.phase == 3; t++) {
+            peak = h.phaseTicks;
+            pressure = h.pressure;
+            tick(1);
+        }
+        assertEquals(1, h.phase);
+        assertTrue(peak >= 8400, "not before 8400 ticks of peak: " + peak);
+        long now = level().m_46467_();
+        assertTrue(h.quietUntil >= now + 20 * 420 && h.quietUntil <= now + 20 * 1080, "quiet 420..1079 s");
+        assertTrue(h.pressure <= pressure - 115, "pressure falls by 120");
+        tick(1300);
+        assertEquals(1, h.phase, "it stays quiet");
+    }
+
     @Test
     void d4_territoryVeilsAndDrainsAndFencesSpawns() {
         start();
@@ -425,6 +647,95 @@ class DreadTest extends ModTest {
         assertEquals(1, pendants);
     }
     @Test
+    void d5_theSmashThrowsThoseCloseAndSnuffsLightsThenItLeapsAtThemAbove() {
+        start();
+        ServerPlayer dev = login("Dev"), b = login("B");
+        run(dev, "/dread summon 64");
+        toughen(dev, 400.0F);
+        dev.m_7678_(7.5, 64, 0.5, 0, 0);
+        b.m_7678_(-5.5, 64, 0.5, 0, 0); // 8 blocks out on the other side
+        level().m_7731_(new BlockPos(-2, 64, 0), Blocks.f_50081_.m_49966_(), 3); // near it, far from the victim
+        seed(2L);
+        DreadEntity d = hunter(dev, 2.5);
+        tick(59);
+        assertEquals(400.0F, dev.m_21223_());
+        tick(1); // the beat: 5 blocks off, too far for the grab
+        assertEquals(400.0F - 14.0F * 1.15F, dev.m_21223_(), 1.0E-3F); // its 14 attack, +15%
+        assertEquals(20.0F, b.m_21223_());
+        assertTrue(dev.m_20184_().f_82479_ == 1.2 && dev.m_20184_().f_82480_ == 0.75, "thrown away and up");
+        assertTrue(level().m_8055_(new BlockPos(-2, 64, 0)).m_60795_(), "its lights go out");
+        d.m_6853_(true);
+        for (int i = 0; i < 10 && d.m_20184_().f_82480_ < 0.5; i++) tick(1);
+        Vec3 leap = d.m_20184_(), gap = dev.m_20182_().m_82546_(d.m_20182_());
+        assertTrue(leap.f_82479_ > 0.0 && leap.f_82481_ == 0.0, "it leaps at its prey");
+        assertEquals(Math.min(1.1, 0.55 + gap.f_82480_ * 0.12), leap.f_82480_, 1.0E-9);
+    }
+
+    @Test
+    void d5_aRunnerIsLungedAtAndCaughtFromBehind() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        seed(2L);
+        dev.m_7678_(10.5, 64, 0.5, -90.0F, 0); // running toward +x
+        DreadEntity d = hunter(dev, 2.5);
+        for (int i = 0; i < 40 && !d.isCarrying(); i++) {
+            dev.m_6021_(dev.m_20185_() + 2.0, 64, 0.5);
+            tick(1);
+        }
+        assertTrue(d.isCarrying(), "caught before its 60-tick beat");
+        assertTrue(d.m_20185_() > 50.0, "it fell short and came out behind the prey: " + d.m_20185_());
+    }
+
+    @Test
+    void d5_stalledItDigsTowardItsPreyAndThenPullsThemIn() {
+        start();
+        ServerPlayer dev = login("Dev");
+        run(dev, "/dread summon 64");
+        seed(2L);
+        dev.m_7678_(12.5, 64, 0.5, 90.0F, 0);
+        for (int y = 64; y < 67; y++) level().m_7731_(new BlockPos(3, y, 0), Blocks.f_50069_.m_49966_(), 3);
+        level().m_7731_(new BlockPos(3, 67, 0), Blocks.f_50080_.m_49966_(), 3);
+        DreadEntity d = hunter(dev, 2.5);
+        tick(100);
+        for (int y = 64; y < 67; y++) assertTrue(level().m_8055_(new BlockPos(3, y, 0)).m_60795_(), "dug " + y);
+        assertTrue(level().m_8055_(new BlockPos(3, 67, 0)).m_60713_(Blocks.f_50080_), "too hard");
+        tick(140);
+        assertFalse(said(dev, "...COME..."));
+        tick(1);
+        assertTrue(said(dev, "...COME..."), "12 s out of reach");
+        tick(1);
+        assertEquals(128, dev.m_21124_(net.minecraft.world.effect.MobEffects.f_19603_).m_19564_(), "no jumping away");
+        assertEquals(-0.3, dev.m_20184_().f_82479_, 1.0E-9, "dragged toward it");
+        tick(40);
+        assertTrue(d.m_20270_(dev) < 5.0, "reeled in to its reach");
+    }
+
+    @Test
+    void d5_ofTwoAttackersTheMostThreateningIsCarriedOff() {
+        start();
+        ServerPlayer a = login("A"), b = login("B");
+        run(a, "/dread summon 64");
+        seed(2L);
+        a.m_7678_(6.5, 64, 0.5, 0, 0);
+        b.m_7678_(-1.5, 64, 0.5, 0, 0);
+        DreadEntity d = body(2.5, 0.5);
+        d.m_21051_(Attributes.f_22279_).m_22100_(0.0);
+        d.m_6469_(a.m_269291_().m_269075_(a), 10.0F);
+        d.m_6469_(b.m_269291_().m_269075_(b), 2.0F);
+        tick(10);
+        assertTrue(said(a, "It has you, and no one is coming."));
+        assertTrue(said(b, "It took A."));
+        assertEquals(40.5, d.m_20185_(), 1.0E-6, "34 blocks out, away from the group");
+        d.m_6469_(b.m_269291_().m_269075_(b), 210.0F); // 25.2 bar points would open an ordinary hold
+        tick(1);
+        assertTrue(d.isCarrying());
+        d.m_6469_(b.m_269291_().m_269075_(b), 500.0F);
+        tick(1);
+        assertFalse(d.isCarrying(), "75 bar points open an abduction");
+    }
+
+    @Test
     void d6_puppetsWearTheDevouredAndDecoysBreakOnAHit() {
         start();
         ServerPlayer dev = login("Dev");
@@ -448,6 +759,12 @@ class DreadTest extends ModTest {
         level().m_7967_(decoy);
         assertFalse(decoy.m_6469_(dev.m_269291_().m_269075_(dev), 1.0F));
         assertTrue(decoy.m_213877_());
+        DreadDecoyEntity lone = CSRegistry.DREAD_DECOY.get().m_20615_(level());
+        level().m_7967_(lone);
+        tick(2400);
+        assertFalse(lone.m_213877_());
+        tick(1);
+        assertTrue(lone.m_213877_(), "an untouched decoy fades after 2400 ticks");
     }
 
     @Test

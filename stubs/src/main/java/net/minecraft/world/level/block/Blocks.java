@@ -20,6 +20,7 @@ public class Blocks {
     public static final Block f_50081_ = register("torch", new Block(Properties.m_284310_().m_60910_().m_60978_(0.0F))); // TORCH
     public static final Block f_50082_ = register("wall_torch", new Block(Properties.m_284310_().m_60910_().m_60978_(0.0F))); // WALL_TORCH
     public static final Block f_50083_ = register("fire", new Block(Properties.m_284310_().m_60910_().m_60978_(0.0F))); // FIRE
+    public static final Block f_50154_ = register("oak_door", new DoorBlock(Properties.m_284310_().m_60978_(3.0F).m_60955_())); // OAK_DOOR
     public static final Block f_50139_ = register("soul_torch", new Block(Properties.m_284310_().m_60910_().m_60978_(0.0F))); // SOUL_TORCH
     public static final Block f_50140_ = register("soul_wall_torch", new Block(Properties.m_284310_().m_60910_().m_60978_(0.0F))); // SOUL_WALL_TORCH
     public static final Block f_50087_ = register("chest", new ChestBlock(Properties.m_284310_().m_60978_(2.5F))); // CHEST
