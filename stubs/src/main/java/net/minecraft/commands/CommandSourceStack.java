@@ -67,8 +67,6 @@ public class CommandSourceStack {
 
     public List<Component> failures() { return output.failures; } // messages from sendFailure
 
-    public String m_81368_() { return textName; } // getTextName
-
     public boolean m_6761_(int level) { return permissionLevel >= level; } // hasPermission
 
     @Nullable

@@ -44,8 +44,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos m_7949_() { return this; } // immutable
 
-    public MutableBlockPos m_122032_() { return new MutableBlockPos(m_123341_(), m_123342_(), m_123343_()); } // mutable
-
     public static Iterable<BlockPos> m_121940_(BlockPos a, BlockPos b) { // betweenClosed
         List<BlockPos> out = new ArrayList<>();
         for (int y = Math.min(a.m_123342_(), b.m_123342_()); y <= Math.max(a.m_123342_(), b.m_123342_()); y++)

@@ -188,8 +188,6 @@ public class MinecraftServer {
 
     public void m_213846_(Component message) { consoleMessages.add(message); } // sendSystemMessage
 
-    public void m_18707_(Runnable task) { pending.add(task); } // execute
-
     /** One tick: the server, level and player tick events, entities and block entities, queued work, then the client. */
     public void tick() {
         tickCount++;

@@ -17,12 +17,6 @@ public abstract class BossEvent {
         this.f_18843_ = overlay;
     }
 
-    public UUID m_18860_() { return id; } // getId
-
-    public Component m_18861_() { return f_18840_; } // getName
-
-    public float m_142717_() { return f_146638_; } // getProgress
-
     public void m_142711_(float progress) { f_146638_ = progress; } // setProgress
 
     public enum BossBarColor {

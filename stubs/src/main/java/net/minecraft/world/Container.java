@@ -24,6 +24,4 @@ public interface Container {
     boolean m_6542_(Player player); // stillValid
 
     void m_6211_(); // clearContent
-
-    default boolean m_7013_(int slot, ItemStack stack) { return true; } // canPlaceItem
 }

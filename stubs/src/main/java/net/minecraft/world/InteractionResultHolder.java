@@ -20,8 +20,6 @@ public class InteractionResultHolder<T> {
 
     public static <T> InteractionResultHolder<T> m_19098_(T object) { return new InteractionResultHolder<>(InteractionResult.PASS, object); } // pass
 
-    public static <T> InteractionResultHolder<T> m_19100_(T object) { return new InteractionResultHolder<>(InteractionResult.FAIL, object); } // fail
-
     public static <T> InteractionResultHolder<T> m_19092_(T object, boolean clientSide) { // sidedSuccess
         return clientSide ? m_19090_(object) : m_19096_(object);
     }

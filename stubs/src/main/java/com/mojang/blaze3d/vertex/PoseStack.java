@@ -54,8 +54,6 @@ public class PoseStack {
 
     public Pose m_85850_() { return poses.getLast(); } // last
 
-    public boolean m_85851_() { return poses.size() == 1; } // clear: true when only the root pose is left
-
     public static final class Pose {
         final Matrix4f pose;
         final Matrix3f normal;
@@ -66,7 +64,5 @@ public class PoseStack {
         }
 
         public Matrix4f m_252922_() { return pose; } // pose
-
-        public Matrix3f m_252943_() { return normal; } // normal
     }
 }

@@ -4,9 +4,7 @@ package net.minecraft.network.syncher;
 import net.minecraft.world.item.ItemStack;
 
 public class EntityDataSerializers {
-    public static final EntityDataSerializer<Byte> f_135027_ = new EntityDataSerializer<>() { }; // BYTE
     public static final EntityDataSerializer<Integer> f_135028_ = new EntityDataSerializer<>() { }; // INT
-    public static final EntityDataSerializer<Float> f_135029_ = new EntityDataSerializer<>() { }; // FLOAT
     public static final EntityDataSerializer<String> f_135030_ = new EntityDataSerializer<>() { }; // STRING
     public static final EntityDataSerializer<ItemStack> f_135033_ = new EntityDataSerializer<>() { // ITEM_STACK
         @Override

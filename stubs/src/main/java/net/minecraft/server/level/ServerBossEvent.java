@@ -22,7 +22,5 @@ public class ServerBossEvent extends BossEvent {
 
     public Collection<ServerPlayer> m_8324_() { return Collections.unmodifiableCollection(players); } // getPlayers
 
-    public boolean m_8323_() { return visible; } // isVisible
-
     public void m_8321_(boolean visible) { this.visible = visible; } // setVisible
 }

@@ -44,11 +44,6 @@ public class ServerPlayer extends Player {
 
     public ResourceKey<Level> m_8963_() { return respawnDimension; } // getRespawnDimension
 
-    public void m_9158_(ResourceKey<Level> dim, @Nullable BlockPos pos, float angle, boolean forced, boolean message) { // setRespawnPosition
-        respawnDimension = dim;
-        respawnPosition = pos;
-    }
-
     @Override
     protected int m_8088_() { return f_8924_.m_129944_(m_36316_()); } // getPermissionLevel
 

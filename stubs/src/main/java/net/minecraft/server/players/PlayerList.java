@@ -37,12 +37,6 @@ public class PlayerList {
         return null;
     }
 
-    @Nullable
-    public ServerPlayer m_11255_(String name) { // getPlayerByName
-        for (ServerPlayer p : players) if (p.m_36316_().getName().equalsIgnoreCase(name)) return p;
-        return null;
-    }
-
     public void m_11268_(Packet<?> packet) { for (ServerPlayer p : players) p.f_8906_.m_9829_(packet); } // broadcastAll
 
     public void m_240416_(Component message, boolean overlay) { // broadcastSystemMessage

@@ -32,11 +32,6 @@ public class DamageSource {
     @Nullable
     public Entity m_7639_() { return causingEntity; } // getEntity
 
-    @Nullable
-    public Entity m_7640_() { return directEntity; } // getDirectEntity
-
-    public String m_19385_() { return type.m_135782_().m_135815_(); } // getMsgId
-
     public boolean m_276093_(ResourceKey<DamageType> key) { return type == key; } // is
 
     public boolean m_269533_(TagKey<DamageType> tag) { return DamageTypeTags.contains(tag, type); } // is

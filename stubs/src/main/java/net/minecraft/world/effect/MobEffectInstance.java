@@ -34,15 +34,7 @@ public class MobEffectInstance {
 
     public MobEffect m_19544_() { return effect; } // getEffect
 
-    public int m_19557_() { return duration; } // getDuration
-
     public int m_19564_() { return amplifier; } // getAmplifier
-
-    public boolean m_19571_() { return ambient; } // isAmbient
-
-    public boolean m_19572_() { return visible; } // isVisible
-
-    public boolean m_19575_() { return showIcon; } // showIcon
 
     // One tick of the effect on its bearer; false once it has run out.
     public boolean m_19552_(LivingEntity entity, Runnable onExpiry) { // tick

@@ -24,8 +24,6 @@ public abstract class Display extends Entity {
 
         public BlockDisplay(EntityType<?> type, Level level) { super(type, level); }
 
-        public BlockState m_269134_() { return blockState; } // getBlockState
-
         @Override
         protected void m_7378_(CompoundTag tag) {
             if (tag.m_128441_("block_state")) blockState = NbtUtils.m_247651_(null, tag.m_128469_("block_state"));

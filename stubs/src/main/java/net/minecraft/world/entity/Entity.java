@@ -5,7 +5,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.Function;
 import javax.annotation.Nullable;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
@@ -23,7 +22,6 @@ import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
@@ -192,18 +190,11 @@ public abstract class Entity implements ICapabilityProvider {
 
     public double m_20275_(double x, double y, double z) { return position.m_82531_(x, y, z); } // distanceToSqr
 
-    public double m_20238_(Vec3 v) { return position.m_82557_(v); } // distanceToSqr
-
     public boolean m_6084_() { return !m_213877_(); } // isAlive
 
     public boolean m_213877_() { return removalReason != null; } // isRemoved
 
-    @Nullable
-    public RemovalReason m_146911_() { return removalReason; } // getRemovalReason
-
     public void m_146870_() { m_142687_(RemovalReason.DISCARDED); } // discard
-
-    public void m_6074_() { m_142687_(RemovalReason.KILLED); } // kill
 
     public void m_142687_(RemovalReason reason) { // remove
         if (removalReason == null) {
@@ -218,13 +209,9 @@ public abstract class Entity implements ICapabilityProvider {
 
     public void m_6853_(boolean b) { onGround = b; } // setOnGround
 
-    public boolean m_20067_() { return silent; } // isSilent
-
     public void m_20225_(boolean b) { silent = b; } // setSilent
 
     public void m_274367_(float step) { maxUpStep = step; } // setMaxUpStep
-
-    public float m_274421_() { return maxUpStep; } // maxUpStep
 
     public boolean m_20068_() { return noGravity; } // isNoGravity
 
@@ -240,8 +227,6 @@ public abstract class Entity implements ICapabilityProvider {
 
     public void m_20260_(boolean b) { shiftKeyDown = b; } // setShiftKeyDown
 
-    public int m_20094_() { return remainingFireTicks; } // getRemainingFireTicks
-
     public void m_7311_(int ticks) { remainingFireTicks = ticks; } // setRemainingFireTicks
 
     public int m_20146_() { return airSupply; } // getAirSupply
@@ -251,10 +236,6 @@ public abstract class Entity implements ICapabilityProvider {
     public int m_6062_() { return 300; } // getMaxAirSupply
 
     public SoundSource m_5720_() { return SoundSource.NEUTRAL; } // getSoundSource
-
-    public void m_5496_(SoundEvent sound, float volume, float pitch) { // playSound
-        level.m_5594_(null, m_20183_(), sound, m_5720_(), volume, pitch);
-    }
 
     public Component m_7755_() { // getName
         ResourceLocation key = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getKey(type);

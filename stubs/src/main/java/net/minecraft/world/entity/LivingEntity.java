@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1's LivingEntity: only the members the mod and the stand-in host call.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -88,8 +87,6 @@ public abstract class LivingEntity extends Entity {
 
     public void m_7910_(float s) { speed = s; } // setSpeed
 
-    public float m_6113_() { return speed; } // getSpeed
-
     public void m_5634_(float amount) { // heal
         LivingHealEvent event = new LivingHealEvent(this, amount);
         if (MinecraftForge.EVENT_BUS.post(event)) return;
@@ -114,9 +111,6 @@ public abstract class LivingEntity extends Entity {
     }
 
     protected float m_6515_(DamageSource source, float amount) { return amount; } // getDamageAfterMagicAbsorb
-
-    @Nullable
-    public LivingEntity m_21188_() { return lastHurtByMob; } // getLastHurtByMob
 
     public void m_6667_(DamageSource source) { // die
         if (m_213877_() || f_20890_) return;
@@ -143,8 +137,6 @@ public abstract class LivingEntity extends Entity {
 
     @Nullable
     public MobEffectInstance m_21124_(MobEffect effect) { return activeEffects.get(effect); } // getEffect
-
-    public Collection<MobEffectInstance> m_21220_() { return activeEffects.values(); } // getActiveEffects
 
     public boolean m_21195_(MobEffect effect) { return activeEffects.remove(effect) != null; } // removeEffect
 
@@ -178,11 +170,7 @@ public abstract class LivingEntity extends Entity {
         useItemRemaining = useItem.m_41779_();
     }
 
-    public ItemStack m_21211_() { return useItem; } // getUseItem
-
     public boolean m_6117_() { return !useItem.m_41619_(); } // isUsingItem
-
-    public void m_5810_() { useItem = ItemStack.f_41583_; } // stopUsingItem
 
     /** Counts down the item in use; when its time is up the host finishes it (Item.finishUsingItem). */
     private void tickUsingItem() {

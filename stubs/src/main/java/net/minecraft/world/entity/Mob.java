@@ -65,11 +65,7 @@ public abstract class Mob extends LivingEntity {
 
     public void m_21530_() { persistenceRequired = true; } // setPersistenceRequired
 
-    public boolean m_21532_() { return persistenceRequired; } // isPersistenceRequired
-
     public void m_21557_(boolean b) { noAi = b; } // setNoAi
-
-    public boolean m_21525_() { return noAi; } // isNoAi
 
     public void m_21441_(BlockPathTypes type, float malus) { } // setPathfindingMalus
 

@@ -6,11 +6,7 @@ public class FoodData {
     private float saturationLevel = 5.0F;
     private float exhaustionLevel;
 
-    public int m_38702_() { return foodLevel; } // getFoodLevel
-
     public void m_38705_(int level) { foodLevel = level; } // setFoodLevel
-
-    public float m_38722_() { return saturationLevel; } // getSaturationLevel
 
     public void m_38717_(float s) { saturationLevel = s; } // setSaturation
 

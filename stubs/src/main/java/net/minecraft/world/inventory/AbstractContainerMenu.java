@@ -36,8 +36,6 @@ public abstract class AbstractContainerMenu {
 
     public abstract boolean m_6875_(Player player); // stillValid
 
-    public void m_6877_(Player player) { } // removed
-
     // Moves what it can of the stack into slots [start, end): first onto equal stacks, then into the first
     // empty slot that takes it. The stack shrinks by what moved; true if anything moved.
     protected boolean m_38903_(ItemStack stack, int start, int end, boolean fromEnd) { // moveItemStackTo

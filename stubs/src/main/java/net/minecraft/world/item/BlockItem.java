@@ -20,8 +20,6 @@ public class BlockItem extends Item {
         this.block = block;
     }
 
-    public Block m_40614_() { return block; } // getBlock
-
     @Override
     public InteractionResult m_6225_(UseOnContext context) { // useOn
         return m_40576_(new BlockPlaceContext(context));

@@ -52,10 +52,6 @@ public class Item {
 
     public boolean m_41465_() { return maxDamage > 0; } // canBeDepleted
 
-    public Rarity m_41460_(ItemStack stack) { return rarity; } // getRarity
-
-    public boolean m_41475_() { return fireResistant; } // isFireResistant
-
     @Override
     public String toString() {
         ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);

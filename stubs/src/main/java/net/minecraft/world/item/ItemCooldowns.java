@@ -20,6 +20,4 @@ public class ItemCooldowns {
     }
 
     public void m_41524_(Item item, int ticks) { endTicks.put(item, tickCount + ticks); } // addCooldown
-
-    public void m_41527_(Item item) { endTicks.remove(item); } // removeCooldown
 }

@@ -53,8 +53,6 @@ public final class ItemStack {
 
     public int m_41779_() { return m_41720_().m_8105_(this); } // getUseDuration
 
-    public UseAnim m_41780_() { return m_41720_().m_6164_(this); } // getUseAnimation
-
     public InteractionResult m_41661_(UseOnContext context) { return m_41720_().m_6225_(context); } // useOn
 
     public InteractionResultHolder<ItemStack> m_41682_(Level level, Player player, InteractionHand hand) { return m_41720_().m_7203_(level, player, hand); } // use

@@ -44,6 +44,4 @@ public class Explosion {
     public void m_46075_(boolean spawnParticles) { // finalizeExplosion
         for (BlockPos p : toBlow) level.m_7731_(p, Blocks.f_50016_.m_49966_(), 3);
     }
-
-    public List<BlockPos> m_46081_() { return toBlow; } // getToBlow
 }

@@ -10,7 +10,6 @@ import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -40,8 +39,6 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public abstract class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld")); // OVERWORLD
-    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether")); // NETHER
-    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end")); // END
     public final boolean f_46443_; // isClientSide
     public final RandomSource f_46441_ = RandomSource.m_216327_(); // random
     private final ResourceKey<Level> dimension;
@@ -76,8 +73,6 @@ public abstract class Level implements LevelAccessor {
     public DamageSources m_269111_() { return damageSources; } // damageSources
 
     public long m_46467_() { return gameTime; } // getGameTime
-
-    public long m_46468_() { return gameTime; } // getDayTime
 
     public void setGameTime(long time) { gameTime = time; } // host: the saved game time, read back at start
 
@@ -134,8 +129,6 @@ public abstract class Level implements LevelAccessor {
     public boolean m_46597_(BlockPos pos, BlockState state) { return m_7731_(pos, state, 3); } // setBlockAndUpdate
 
     public boolean m_7471_(BlockPos pos, boolean isMoving) { return m_7731_(pos, m_6425_(pos).m_76188_(), 3); } // removeBlock
-
-    public boolean m_46961_(BlockPos pos, boolean drop) { return m_46953_(pos, drop, null); } // destroyBlock
 
     public boolean m_46953_(BlockPos pos, boolean drop, @Nullable Entity entity) { // destroyBlock
         BlockState state = m_8055_(pos);
@@ -236,16 +229,6 @@ public abstract class Level implements LevelAccessor {
 
     public List<Entity> entities() { return entities; }
 
-    public List<Entity> m_6249_(@Nullable Entity except, AABB box, Predicate<? super Entity> filter) { // getEntities
-        List<Entity> out = new ArrayList<>();
-        for (Entity e : new ArrayList<>(entities)) {
-            if (e != except && e.m_20191_().m_82381_(box) && filter.test(e)) out.add(e);
-        }
-        return out;
-    }
-
-    public List<Entity> m_45933_(@Nullable Entity except, AABB box) { return m_6249_(except, box, e -> true); } // getEntities
-
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> filter) { // getEntitiesOfClass
         List<T> out = new ArrayList<>();
         for (Entity e : new ArrayList<>(entities)) {
@@ -255,12 +238,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) { return m_6443_(type, box, e -> true); } // getEntitiesOfClass
-
-    @Nullable
-    public Entity m_6815_(int id) { // getEntity
-        for (Entity e : entities) if (e.m_19879_() == id) return e;
-        return null;
-    }
 
     public List<? extends Player> m_6907_() { // players
         List<Player> out = new ArrayList<>();
@@ -276,8 +253,6 @@ public abstract class Level implements LevelAccessor {
             float volume, float pitch) { // playSound
         playedSounds.add(sound);
     }
-
-    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) { } // addParticle
 
     /** One game tick of this level: entities, then block-entity tickers. */
     public void tick() {

@@ -19,8 +19,6 @@ public class Vec3 {
         return new Vec3(p.m_123341_() + 0.5, p.m_123342_() + 0.5, p.m_123343_() + 0.5);
     }
 
-    public static Vec3 m_82539_(Vec3i p) { return new Vec3(p.m_123341_() + 0.5, p.m_123342_(), p.m_123343_() + 0.5); } // atBottomCenterOf
-
     public Vec3 m_82520_(double x, double y, double z) { return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z); } // add
 
     public Vec3 m_82549_(Vec3 v) { return m_82520_(v.f_82479_, v.f_82480_, v.f_82481_); } // add
@@ -37,8 +35,6 @@ public class Vec3 {
 
     public double m_165924_() { return f_82479_ * f_82479_ + f_82481_ * f_82481_; } // horizontalDistanceSqr
 
-    public double m_165925_() { return Math.sqrt(m_165924_()); } // horizontalDistance
-
     public Vec3 m_82541_() { // normalize
         double l = m_82553_();
         return l < 1.0E-4 ? f_82478_ : new Vec3(f_82479_ / l, f_82480_ / l, f_82481_ / l);
@@ -54,12 +50,6 @@ public class Vec3 {
     public double m_82557_(Vec3 v) { return m_82531_(v.f_82479_, v.f_82480_, v.f_82481_); } // distanceToSqr
 
     public double m_82554_(Vec3 v) { return Math.sqrt(m_82557_(v)); } // distanceTo
-
-    public double m_7096_() { return f_82479_; } // x
-
-    public double m_7098_() { return f_82480_; } // y
-
-    public double m_7094_() { return f_82481_; } // z
 
     @Override
     public boolean equals(Object o) {

@@ -26,10 +26,6 @@ public abstract class AbstractWidget {
 
     public int m_252907_() { return y; } // getY
 
-    public int m_5711_() { return width; } // getWidth
-
-    public int m_93694_() { return height; } // getHeight
-
     public Component m_6035_() { return message; } // getMessage
 
     public boolean m_93696_() { return focused; } // isFocused

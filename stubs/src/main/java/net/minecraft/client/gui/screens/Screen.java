@@ -24,8 +24,6 @@ public abstract class Screen {
         this.f_96539_ = title;
     }
 
-    public Component m_96636_() { return f_96539_; } // getTitle
-
     public List<AbstractWidget> m_6702_() { return Collections.unmodifiableList(children); } // children
 
     public final void m_6575_(Minecraft minecraft, int width, int height) { // init
@@ -51,8 +49,6 @@ public abstract class Screen {
     }
 
     protected void m_264313_(AbstractWidget widget) { m_7522_(widget); } // setInitialFocus
-
-    public AbstractWidget m_7222_() { return focused; } // getFocused
 
     public void m_7522_(AbstractWidget widget) { // setFocused
         if (focused != null) focused.m_93692_(false);

@@ -12,8 +12,6 @@ public final class ModelLayerLocation {
         this.layer = layer;
     }
 
-    public ResourceLocation m_171123_() { return model; } // getModel
-
     @Override
     public boolean equals(Object o) {
         return o instanceof ModelLayerLocation l && model.equals(l.model) && layer.equals(l.layer);

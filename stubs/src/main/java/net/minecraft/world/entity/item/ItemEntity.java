@@ -36,13 +36,9 @@ public class ItemEntity extends Entity {
 
     public void m_32010_(int ticks) { pickupDelay = ticks; } // setPickUpDelay
 
-    public boolean m_32063_() { return pickupDelay > 0; } // hasPickUpDelay
-
     public void m_32064_() { age = -32768; } // setUnlimitedLifetime
 
     public void m_149678_() { pickupDelay = 32767; } // setNeverPickUp
-
-    public int m_32059_() { return age; } // getAge
 
     public void m_32052_(@Nullable UUID id) { thrower = id; } // setThrower
 

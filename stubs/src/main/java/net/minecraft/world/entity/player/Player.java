@@ -57,8 +57,6 @@ public abstract class Player extends LivingEntity implements PlayerAccessor {
 
     public InteractionResult m_36157_(Entity entity, InteractionHand hand) { return entity.m_6096_(this, hand); } // interactOn
 
-    public boolean m_36356_(ItemStack stack) { return inventory.m_36054_(stack); } // addItem
-
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) { // drop
         if (stack.m_41619_()) return null;
         ItemEntity entity = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);

@@ -17,8 +17,6 @@ public class LevelChunk extends ChunkAccess {
         this.pos = pos;
     }
 
-    public ChunkPos m_7697_() { return pos; } // getPos
-
     public Map<BlockPos, BlockEntity> m_62954_() { // getBlockEntities
         Map<BlockPos, BlockEntity> out = new LinkedHashMap<>();
         level.blockEntities().forEach((p, be) -> {

@@ -11,13 +11,9 @@ public final class FluidState {
         this.fluid = fluid;
     }
 
-    public Fluid m_76152_() { return fluid; } // getType
-
     public boolean m_76178_() { return fluid == Fluids.f_76191_; } // isEmpty
 
     public boolean m_76170_() { return fluid.m_7444_(this); } // isSource
-
-    public int m_76186_() { return m_76178_() ? 0 : m_76170_() ? 8 : 7; } // getAmount
 
     public boolean m_192917_(Fluid other) { return fluid == other; } // is
 

@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage;
 
 public class LevelResource {
     public static final LevelResource f_78176_ = new LevelResource("playerdata"); // PLAYER_DATA_DIR
-    public static final LevelResource f_78182_ = new LevelResource("."); // ROOT
     private final String id;
 
     private LevelResource(String id) { this.id = id; }

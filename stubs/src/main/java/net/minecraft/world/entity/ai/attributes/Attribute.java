@@ -12,7 +12,5 @@ public class Attribute {
 
     public double m_22082_() { return defaultValue; } // getDefaultValue
 
-    public String m_22087_() { return descriptionId; } // getDescriptionId
-
     public double m_6740_(double value) { return value; } // sanitizeValue
 }

@@ -16,18 +16,12 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute m_22099_() { return attribute; } // getAttribute
-
-    public double m_22115_() { return baseValue; } // getBaseValue
-
     public void m_22100_(double value) { baseValue = value; } // setBaseValue
 
     @Nullable
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); } // getModifier
 
     public void m_22118_(AttributeModifier m) { modifiers.put(m.m_22209_(), m); } // addPermanentModifier
-
-    public void m_22125_(AttributeModifier m) { modifiers.put(m.m_22209_(), m); } // addTransientModifier
 
     public void m_22120_(UUID id) { modifiers.remove(id); } // removeModifier
 

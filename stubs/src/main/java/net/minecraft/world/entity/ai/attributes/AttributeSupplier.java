@@ -12,8 +12,6 @@ public class AttributeSupplier {
 
     public static Builder m_22244_() { return new Builder(); } // builder
 
-    public boolean m_22258_(Attribute attribute) { return values.containsKey(attribute); } // hasAttribute
-
     @Nullable
     public AttributeInstance createInstance(Attribute attribute) { // stand-in: a fresh instance with this supplier's base value
         Double v = values.get(attribute);

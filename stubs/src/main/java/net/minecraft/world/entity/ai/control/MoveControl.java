@@ -15,8 +15,6 @@ public class MoveControl {
 
     public MoveControl(Mob mob) { this.f_24974_ = mob; }
 
-    public boolean m_24995_() { return f_24981_ == Operation.MOVE_TO; } // hasWanted
-
     public void m_6849_(double x, double y, double z, double speed) { // setWantedPosition
         f_24975_ = x;
         f_24976_ = y;

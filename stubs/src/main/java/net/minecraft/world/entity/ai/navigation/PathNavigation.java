@@ -33,8 +33,6 @@ public abstract class PathNavigation {
 
     public void m_26573_() { moving = false; } // stop
 
-    public boolean m_26571_() { return !moving; } // isDone
-
     public void m_7638_() { // tick
         if (!moving) return;
         if (f_26494_.m_20275_(goalX, f_26494_.m_20186_(), goalZ) < 0.5) {

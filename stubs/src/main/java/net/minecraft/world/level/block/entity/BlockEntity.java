@@ -27,18 +27,11 @@ public abstract class BlockEntity {
         this.blockState = state;
     }
 
-    @Nullable
-    public Level m_58904_() { return f_58857_; } // getLevel
-
     public void m_142339_(Level level) { this.f_58857_ = level; } // setLevel
-
-    public boolean m_58898_() { return f_58857_ != null; } // hasLevel
 
     public BlockPos m_58899_() { return f_58858_; } // getBlockPos
 
     public BlockState m_58900_() { return blockState; } // getBlockState
-
-    public void m_155250_(BlockState state) { this.blockState = state; } // setBlockState
 
     public BlockEntityType<?> m_58903_() { return type; } // getType
 
@@ -77,8 +70,6 @@ public abstract class BlockEntity {
     public boolean m_58901_() { return f_58859_; } // isRemoved
 
     public void m_7651_() { this.f_58859_ = true; } // setRemoved
-
-    public void m_6339_() { this.f_58859_ = false; } // clearRemoved
 
     public CompoundTag m_5995_() { return new CompoundTag(); } // getUpdateTag
 

@@ -14,7 +14,6 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
@@ -42,8 +41,6 @@ public class BlockState {
 
     public FluidState m_60819_() { return owner.m_5888_(this); } // getFluidState
 
-    public boolean m_155947_() { return owner instanceof EntityBlock; } // hasBlockEntity
-
     public float m_60800_(LevelReader level, BlockPos pos) { return ((BlockBehaviour) owner).properties.destroyTime; } // getDestroySpeed
 
     public VoxelShape m_60812_(LevelReader level, BlockPos pos) { // getCollisionShape
@@ -53,8 +50,6 @@ public class BlockState {
     public boolean m_60783_(LevelReader level, BlockPos pos, Direction face) { // isFaceSturdy
         return ((BlockBehaviour) owner).properties.hasCollision;
     }
-
-    public boolean m_60815_() { return ((BlockBehaviour) owner).properties.canOcclude; } // canOcclude
 
     // The host's right-click on this block.
     public InteractionResult m_60664_(Level level, Player player, InteractionHand hand, BlockHitResult hit) { // use

@@ -38,8 +38,6 @@ public class StateDefinition<O, S> {
         }
     }
 
-    public O m_61091_() { return owner; } // getOwner
-
     public S m_61090_() { return states.values().iterator().next(); } // any
 
     public List<S> m_61056_() { return List.copyOf(states.values()); } // getPossibleStates

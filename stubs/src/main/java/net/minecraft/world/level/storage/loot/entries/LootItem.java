@@ -41,11 +41,6 @@ public class LootItem {
             this.item = item;
         }
 
-        public Builder m_79707_(int weight) { // setWeight
-            this.weight = weight;
-            return this;
-        }
-
         public Builder m_79078_(LootItemFunction.Builder function) { // apply
             functions.add(function.m_7453_());
             return this;
