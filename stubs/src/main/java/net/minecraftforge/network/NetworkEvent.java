@@ -20,10 +20,6 @@ public class NetworkEvent extends Event {
             this.sender = sender;
         }
 
-        public LogicalSide getReceptionSide() {
-            return receptionSide;
-        }
-
         /** The sending player for a message received on the server; null on the client. */
         @Nullable
         public ServerPlayer getSender() {

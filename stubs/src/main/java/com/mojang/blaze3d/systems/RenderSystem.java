@@ -2,12 +2,7 @@
 package com.mojang.blaze3d.systems;
 
 public final class RenderSystem {
-    private static boolean blend;
+    private RenderSystem() { }
 
-    private RenderSystem() {
-    }
-
-    public static void enableBlend() { blend = true; } // no GL: only the flag
-
-    public static boolean isBlendEnabled() { return blend; } // host hook
+    public static void enableBlend() { } // no GL
 }

@@ -39,6 +39,4 @@ public class Slot {
     public ItemStack m_6201_(int amount) { return f_40218_.m_7407_(slot, amount); } // remove
 
     public boolean m_8010_(Player player) { return true; } // mayPickup
-
-    public int getSlotIndex() { return slot; } // Forge
 }

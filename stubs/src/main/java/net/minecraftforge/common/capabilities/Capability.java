@@ -9,8 +9,4 @@ public class Capability<T> {
     public Capability(String name) { this.name = name; }
 
     public String getName() { return name; }
-
-    public <R> LazyOptional<R> orEmpty(Capability<R> toCheck, LazyOptional<T> inst) {
-        return this == toCheck ? inst.cast() : LazyOptional.empty();
-    }
 }

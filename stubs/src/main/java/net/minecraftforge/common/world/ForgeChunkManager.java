@@ -39,10 +39,6 @@ public class ForgeChunkManager {
     }
 
     /** The forced chunks of a level, each as (chunkX & 0xFFFFFFFF) | (chunkZ << 32), as ChunkPos packs them. */
-    public static synchronized Set<Long> getForcedChunks(ServerLevel level) {
-        Map<Long, Set<String>> chunks = TICKETS.get(level);
-        return chunks == null ? Set.of() : Collections.unmodifiableSet(new HashSet<>(chunks.keySet()));
-    }
 
     private static long chunkKey(int x, int z) {
         return (x & 0xFFFFFFFFL) | ((z & 0xFFFFFFFFL) << 32);

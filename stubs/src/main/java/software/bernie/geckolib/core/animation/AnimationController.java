@@ -9,7 +9,6 @@ public class AnimationController<T extends GeoAnimatable> {
     private final T animatable;
     private final String name;
     private final AnimationStateHandler<T> stateHandler;
-    private PlayState lastPlayState;
 
     public AnimationController(T animatable, AnimationStateHandler<T> stateHandler) {
         this(animatable, "base_controller", stateHandler);
@@ -23,13 +22,10 @@ public class AnimationController<T extends GeoAnimatable> {
 
     public String getName() { return name; }
 
-    // Runs the state handler for this frame (the renderer's model calls it); the answer is kept.
+    // Runs the state handler for this frame (the renderer's model calls it).
     public PlayState process(AnimationState<T> state) {
-        lastPlayState = stateHandler.handle(state);
-        return lastPlayState;
+        return stateHandler.handle(state);
     }
-
-    public PlayState getLastPlayState() { return lastPlayState; } // host hook
 
     @FunctionalInterface
     public interface AnimationStateHandler<A extends GeoAnimatable> {

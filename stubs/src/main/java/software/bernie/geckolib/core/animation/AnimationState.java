@@ -24,8 +24,6 @@ public class AnimationState<T extends GeoAnimatable> {
         this.isMoving = isMoving;
     }
 
-    public T getAnimatable() { return animatable; }
-
     public float getLimbSwing() { return limbSwing; }
 
     public float getLimbSwingAmount() { return limbSwingAmount; }
