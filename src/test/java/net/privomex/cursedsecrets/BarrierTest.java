@@ -191,11 +191,13 @@ class BarrierTest extends ModTest {
         click("Whitelist \u25b8");
         for (char c : " Alice ".toCharArray()) screen().m_5534_(c, 0);
         screen().m_7933_(257, 0, 0); // Enter
+        tick(1);
         assertTrue(registry().isWhitelisted(level, A, "alice"));
         assertEquals(Set.of("alice"), clientView(A).getWhitelist());
         assertTrue(drawn().contains("alice"));
         AbstractWidget back = widget("\u25c2 Back"); // at (left + 10, top + 24); the row's cross at (left + 200, top + 66)
         screen().m_6375_(back.m_252754_() + 191, back.m_252907_() + 43, 0);
+        tick(1);
         assertFalse(registry().isWhitelisted(level, A, "alice"));
         assertTrue(clientView(A).getWhitelist().isEmpty());
         assertTrue(drawn().contains("\u00a78no one added yet"));
@@ -232,19 +234,29 @@ class BarrierTest extends ModTest {
     @Test
     void b7_networkPageDrawsTheSyncedMembers() {
         setup();
-        BarrierCorpseBlockEntity a = corpse(A, 1);
+        BarrierCorpseBlockEntity a = corpse(A, 0);
         corpse(B, 2);
         rightClick(dev, A);
         click("Network \u25b8");
         assertTrue(drawn().contains("\u00a78Solo, not connected"));
         registry().connect(level, A, B);
         a.sync();
+        tick(1);
         List<BarrierCorpseBlockEntity.NetNode> nodes = clientView(A).getNetwork();
         assertEquals(2, nodes.size());
         BarrierCorpseBlockEntity.NetNode nb = nodes.stream().filter(n -> n.pos.equals(B)).findFirst().orElseThrow();
         assertEquals(80, nb.radius);
         assertEquals(114, nb.reach);
         assertTrue(drawn().containsAll(List.of("\u00a772 corpses, 0 active", "\u00a78gold = this corpse")));
+        click("\u25c2 Back");
+        click("Toggle Barrier");
+        tick(1);
+        click("Network \u25b8");
+        assertTrue(drawn().contains("\u00a772 corpses, 1 active"));
+        dev.m_150109_().m_6836_(0, new ItemStack(CSRegistry.BARRIER_MEDIUM.get(), 3));
+        dev.f_36096_.m_7648_(dev, 28); // shift-click the three mediums in
+        tick(1);
+        assertEquals(120, clientView(A).getNetwork().stream().filter(n -> n.pos.equals(A)).findFirst().orElseThrow().radius);
     }
 
     @Test

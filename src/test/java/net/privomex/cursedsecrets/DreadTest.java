@@ -67,11 +67,10 @@ class DreadTest extends ModTest {
 
     private UUID hauntingId() { return DreadTerritoryData.get(level()).idOf(haunting()); }
 
-    private ItemEntity drop(Item item, int count, double x, double z) {
-        ItemEntity e = new ItemEntity(level(), x, 64, z, new ItemStack(item, count));
-        e.m_6853_(true); // lying on the ground
-        level().m_7967_(e);
-        return e;
+    /** The player, standing at x/z, drops the stack: it falls from their hands to the ground. */
+    private ItemEntity drop(ServerPlayer p, Item item, int count, double x, double z) {
+        p.m_6021_(x, 64, z);
+        return p.m_36176_(new ItemStack(item, count), true);
     }
 
     private void kill(ServerPlayer p) { p.m_6469_(p.m_269291_().m_269264_(), 1000.0F); }
@@ -146,11 +145,11 @@ class DreadTest extends ModTest {
     void d1_riteOpensFromGroundItemsAndThreeDeathsFoundAHaunting() {
         start();
         ServerPlayer a = login("A"), b = login("B"), c = login("C");
-        drop(CursedfateMod.MUMMIFIED_HEAD.get(), 1, 3.5, 3.5);
-        drop(CursedfateMod.SUKUNAS_FINGER.get(), 16, 4.5, 3.5);
-        ItemEntity fingers = drop(CursedfateMod.SUKUNAS_FINGER.get(), 5, 3.5, 4.5);
-        drop(Items.f_42686_, 1, 2.5, 3.5);
-        drop(Items.f_42680_, 3, 3.5, 2.5);
+        drop(a, CursedfateMod.MUMMIFIED_HEAD.get(), 1, 3.5, 3.5);
+        drop(a, CursedfateMod.SUKUNAS_FINGER.get(), 16, 4.5, 3.5);
+        ItemEntity fingers = drop(a, CursedfateMod.SUKUNAS_FINGER.get(), 5, 3.5, 4.5);
+        drop(a, Items.f_42686_, 1, 2.5, 3.5);
+        drop(a, Items.f_42680_, 3, 3.5, 2.5);
         tick(40);
         assertTrue(said(a, "The rite is open"));
         assertEquals(1, fingers.m_32055_().m_41613_(), "20 fingers taken, the surplus stays");
@@ -173,10 +172,10 @@ class DreadTest extends ModTest {
     void d1_riteWantsEveryItem() {
         start();
         ServerPlayer a = login("A");
-        ItemEntity head = drop(CursedfateMod.MUMMIFIED_HEAD.get(), 1, 3.5, 3.5);
-        drop(CursedfateMod.SUKUNAS_FINGER.get(), 19, 4.5, 3.5);
-        drop(Items.f_42686_, 1, 2.5, 3.5);
-        drop(Items.f_42680_, 3, 3.5, 2.5);
+        ItemEntity head = drop(a, CursedfateMod.MUMMIFIED_HEAD.get(), 1, 3.5, 3.5);
+        drop(a, CursedfateMod.SUKUNAS_FINGER.get(), 19, 4.5, 3.5);
+        drop(a, Items.f_42686_, 1, 2.5, 3.5);
+        drop(a, Items.f_42680_, 3, 3.5, 2.5);
         tick(80);
         assertFalse(said(a, "The rite is open"));
         assertTrue(head.m_6084_());
@@ -264,7 +263,7 @@ class DreadTest extends ModTest {
         tick(1);
         all(DreadEntity.class).forEach(Entity::m_146870_); // no omen statue in the way
         tick(1);
-        ItemEntity finger = drop(CursedfateMod.SUKUNAS_FINGER.get(), 2, 0.5, 1.5);
+        ItemEntity finger = drop(dev, CursedfateMod.SUKUNAS_FINGER.get(), 2, 0.5, 1.5);
         tick(20);
         assertEquals(1, finger.m_32055_().m_41613_());
         assertTrue(said(dev, "It heard that."));
@@ -656,6 +655,7 @@ class DreadTest extends ModTest {
         level().m_7731_(new BlockPos(-2, 64, 0), Blocks.f_50081_.m_49966_(), 3); // near it, far from the victim
         seed(2L);
         DreadEntity d = hunter(dev, 2.5);
+        d.m_20242_(true); // kept off the ground, so it cannot leap before the smash
         tick(59);
         assertEquals(400.0F, dev.m_21223_());
         tick(1); // the beat: 5 blocks off, too far for the grab
@@ -663,7 +663,7 @@ class DreadTest extends ModTest {
         assertEquals(20.0F, b.m_21223_());
         assertTrue(dev.m_20184_().f_82479_ == 1.2 && dev.m_20184_().f_82480_ == 0.75, "thrown away and up");
         assertTrue(level().m_8055_(new BlockPos(-2, 64, 0)).m_60795_(), "its lights go out");
-        d.m_6853_(true);
+        d.m_20242_(false); // it lands, then leaps
         for (int i = 0; i < 10 && d.m_20184_().f_82480_ < 0.5; i++) tick(1);
         Vec3 leap = d.m_20184_(), gap = dev.m_20182_().m_82546_(d.m_20182_());
         assertTrue(leap.f_82479_ > 0.0 && leap.f_82481_ == 0.0, "it leaps at its prey");
@@ -696,6 +696,7 @@ class DreadTest extends ModTest {
         for (int y = 64; y < 67; y++) level().m_7731_(new BlockPos(3, y, 0), Blocks.f_50069_.m_49966_(), 3);
         level().m_7731_(new BlockPos(3, 67, 0), Blocks.f_50080_.m_49966_(), 3);
         DreadEntity d = hunter(dev, 2.5);
+        d.m_20242_(true); // never on the ground, so it does not leap at the wall
         tick(100);
         for (int y = 64; y < 67; y++) assertTrue(level().m_8055_(new BlockPos(3, y, 0)).m_60795_(), "dug " + y);
         assertTrue(level().m_8055_(new BlockPos(3, 67, 0)).m_60713_(Blocks.f_50080_), "too hard");
@@ -746,6 +747,8 @@ class DreadTest extends ModTest {
         DreadPuppetEntity puppet = all(DreadPuppetEntity.class).get(0);
         assertEquals(ghost, puppet.getBodyId());
         assertEquals("Ghost", puppet.m_7770_().getString());
+        puppet.m_21051_(Attributes.f_22279_).m_22100_(0.0); // it does not walk: only its lurch moves it
+        dev.m_6021_(puppet.m_20185_(), 64, puppet.m_20189_() + 10.0); // walks up to it, inside its 20-block lurch
         double before = puppet.m_20270_(dev);
         tick(20);
         assertEquals(dev, puppet.m_5448_());

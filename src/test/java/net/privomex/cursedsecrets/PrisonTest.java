@@ -211,20 +211,23 @@ class PrisonTest extends ModTest {
     }
 
     @Test
-    void p4_sealAbortsWhenTheTargetDiesOrChangesLevel() {
+    void p4_sealAbortsWhenTheTargetDiesChangesLevelOrLogsOut() {
         start();
-        ServerPlayer dev = login("Dev"), bob = login("Bob"), carl = login("Carl");
+        ServerPlayer dev = login("Dev"), bob = login("Bob"), carl = login("Carl"), eve = login("Eve");
         ServerLevel overworld = server.m_129783_();
         bob.m_6021_(0.5, 64, 0.5);
         carl.m_6021_(40.5, 64, 0.5);
+        eve.m_6021_(80.5, 64, 0.5);
         useOnGround(dev, new ItemStack(CSRegistry.PRISON_REALM.get()), 0, 2);
         useOnGround(dev, new ItemStack(CSRegistry.PRISON_REALM.get()), 40, 2);
+        useOnGround(dev, new ItemStack(CSRegistry.PRISON_REALM.get()), 80, 2);
         tick(50);
-        assertTrue(SealSequence.isSealing(bob.m_20148_()) && SealSequence.isSealing(carl.m_20148_()));
+        assertTrue(SealSequence.isSealing(bob.m_20148_()) && SealSequence.isSealing(carl.m_20148_()) && SealSequence.isSealing(eve.m_20148_()));
         bob.m_21153_(0);
         carl.m_8999_(prison(), 0.5, 96, 0.5, 0, 0);
+        server.m_6846_().logout(eve);
         tick(1);
-        assertFalse(SealSequence.isSealing(bob.m_20148_()) || SealSequence.isSealing(carl.m_20148_()));
+        assertFalse(SealSequence.isSealing(bob.m_20148_()) || SealSequence.isSealing(carl.m_20148_()) || SealSequence.isSealing(eve.m_20148_()));
         assertFalse(carl.m_20147_() || carl.m_21023_(net.minecraft.world.effect.MobEffects.f_19597_));
         assertTrue(overworld.m_45976_(Display.BlockDisplay.class, EVERYWHERE).isEmpty());
         tick(200);

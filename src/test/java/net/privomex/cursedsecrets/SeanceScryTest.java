@@ -310,8 +310,12 @@ class SeanceScryTest extends ModTest {
         ServerPlayer target = login("Target");
         ServerLevel level = p.m_284548_();
 
-        ItemEntity eye = ritual(level, target, 1);
-        tick(10);
+        p.m_6021_(2.5, 64, 2.5);
+        p.m_36176_(head(target), true); // from the player's hand it falls to the stone
+        ItemEntity eye = drop(level, 3.2, 2.5, new ItemStack(Items.f_42545_));
+        drop(level, 2.5, 3.4, new ItemStack(CursedfateMod.SPECIAL_GRADE_RESIDUE.get()));
+        drop(level, 1.8, 2.0, new ItemStack(CursedfateMod.CURSED_AMETHYST_BOTTLE.get()));
+        tick(20);
         assertTrue(ScrySavedData.get(level).sessions.isEmpty(), "one eye is not enough");
 
         ItemEntity eyes = drop(level, 2.9, 2.1, new ItemStack(Items.f_42545_, 3));

@@ -188,7 +188,8 @@ public class MinecraftServer {
 
     public void m_213846_(Component message) { consoleMessages.add(message); } // sendSystemMessage
 
-    /** One tick: the server, level and player tick events, entities and block entities, queued work, then the client. */
+    /** One tick: the server, level and player tick events, entities and block entities, queued work, block-entity
+     *  updates, then the client. */
     public void tick() {
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
@@ -199,6 +200,7 @@ public class MinecraftServer {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
         for (Runnable r; (r = pending.poll()) != null; ) r.run();
+        for (ServerLevel level : levels.values()) level.broadcastChanges();
         Minecraft.m_91087_().m_91398_(); // the integrated client ticks with the server
     }
 

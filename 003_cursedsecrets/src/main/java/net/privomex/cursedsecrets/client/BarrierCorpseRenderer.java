@@ -9,8 +9,8 @@ import software.bernie.geckolib.model.DefaultedBlockGeoModel;
 import software.bernie.geckolib.renderer.GeoBlockRenderer;
 
 /**
- * The Barrier Corpse's GeckoLib renderer: geo/barrier_corpse.geo.json,
- * animations/barrier_corpse.animation.json and textures/block/barrier_corpse.png.
+ * The Barrier Corpse's GeckoLib renderer: geo/block/barrier_corpse.geo.json,
+ * animations/block/barrier_corpse.animation.json and textures/block/barrier_corpse.png.
  */
 public class BarrierCorpseRenderer extends GeoBlockRenderer<BarrierCorpseBlockEntity> {
 

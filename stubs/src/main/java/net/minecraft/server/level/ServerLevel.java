@@ -5,8 +5,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
@@ -39,6 +41,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** Where the set blocks and block entities are saved (the chunks' place: next to the level's data folder). */
     private final File blocksFile;
     private final Map<Long, NoiseColumn> columns = new HashMap<>();
+    /** Positions whose block entity changed this tick (sendBlockUpdated). */
+    private final Set<BlockPos> changed = new LinkedHashSet<>();
     /** Particles sent from this level, kept for a console or a test to read (nothing is drawn). */
     public final List<ParticleOptions> sentParticles = new ArrayList<>();
 
@@ -89,17 +93,24 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public void m_8624_(ServerPlayer player) { m_7967_(player); } // addNewPlayer
 
-    // sendBlockUpdated: the block entity's update packet goes to the players in this level (the local
-    // player's client handles it at once, others get it on their connection).
+    // sendBlockUpdated: marks the position; its update packet is built at the end of the tick.
     @Override
-    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-        BlockEntity be = m_7702_(pos);
-        Packet<?> packet = be == null ? null : be.m_58483_(); // getUpdatePacket
-        if (packet == null) return;
+    public void m_7260_(BlockPos pos, BlockState oldState, BlockState newState, int flags) { changed.add(pos.m_7949_()); }
+
+    // Host hook, at the end of the tick as the chunk holders do: each changed block entity's update packet goes to
+    // the players in this level (the local player's client handles it at once, others get it on their connection).
+    public void broadcastChanges() {
+        List<BlockPos> positions = new ArrayList<>(changed);
+        changed.clear();
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
-        for (ServerPlayer p : m_6907_()) {
-            if (local != null && local.m_20148_().equals(p.m_20148_())) Minecraft.m_91087_().m_91403_().handle(packet);
-            else p.f_8906_.m_9829_(packet); // send
+        for (BlockPos pos : positions) {
+            BlockEntity be = m_7702_(pos);
+            Packet<?> packet = be == null ? null : be.m_58483_(); // getUpdatePacket
+            if (packet == null) continue;
+            for (ServerPlayer p : m_6907_()) {
+                if (local != null && local.m_20148_().equals(p.m_20148_())) Minecraft.m_91087_().m_91403_().handle(packet);
+                else p.f_8906_.m_9829_(packet); // send
+            }
         }
     }
 

@@ -18,7 +18,7 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -72,12 +72,12 @@ public class PlayerList {
         return player;
     }
 
-    /** The host's logout: posts PlayerLoggedOutEvent, writes playerdata/<uuid>.dat and takes the player out. */
+    /** The host's logout: posts PlayerLoggedOutEvent, writes playerdata/<uuid>.dat and takes the player out, removed. */
     public void logout(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
         save(player);
         players.remove(player);
-        ((Level) player.m_9236_()).removeEntity(player);
+        player.m_142687_(Entity.RemovalReason.UNLOADED_WITH_PLAYER); // remove
         LocalPlayer local = Minecraft.m_91087_().f_91074_;
         if (local != null && local.m_20148_().equals(player.m_20148_())) Minecraft.m_91087_().leave();
     }

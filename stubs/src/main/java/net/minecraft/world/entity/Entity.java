@@ -293,9 +293,22 @@ public abstract class Entity implements ICapabilityProvider {
     public void m_6075_() { // baseTick
         f_19797_++;
         if (remainingFireTicks > 0) remainingFireTicks--;
-        if (!deltaMovement.equals(Vec3.f_82478_)) {
-            m_6034_(m_20185_() + deltaMovement.f_82479_, m_20186_() + deltaMovement.f_82480_, m_20189_() + deltaMovement.f_82481_);
+        if (!deltaMovement.equals(Vec3.f_82478_)) move();
+    }
+
+    // Moves by the motion; a fall that reaches the top of a non-air block stops there, on the ground (as move does).
+    private void move() {
+        Vec3 to = position.m_82549_(deltaMovement);
+        onGround = false;
+        for (int y = Mth.m_14107_(position.f_82480_); deltaMovement.f_82480_ <= 0.0 && y + 1 >= to.f_82480_; y--) {
+            if (y + 1 <= position.f_82480_ && !level.m_8055_(BlockPos.m_274561_(to.f_82479_, y, to.f_82481_)).m_60795_()) {
+                to = new Vec3(to.f_82479_, y + 1, to.f_82481_);
+                deltaMovement = new Vec3(deltaMovement.f_82479_, 0.0, deltaMovement.f_82481_);
+                onGround = true;
+                break;
+            }
         }
+        m_146884_(to);
     }
 
     public CompoundTag getPersistentData() { // Forge

@@ -223,6 +223,7 @@ public abstract class LivingEntity extends Entity {
     public void m_8107_() { // aiStep
         tickEffects();
         tickUsingItem();
+        if (!m_20068_()) m_5997_(0.0, -0.08, 0.0); // gravity, unless isNoGravity
         if (speed > 0.0F && f_20902_ != 0.0F) {
             float yaw = m_146908_() * Mth.f_144830_;
             double step = speed * f_20902_;

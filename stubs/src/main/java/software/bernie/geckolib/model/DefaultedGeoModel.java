@@ -4,8 +4,8 @@ package software.bernie.geckolib.model;
 import net.minecraft.resources.ResourceLocation;
 import software.bernie.geckolib.core.animatable.GeoAnimatable;
 
-// A model whose three files follow from one id: geo/<name>.geo.json, animations/<name>.animation.json,
-// textures/<subtype>/<name>.png.
+// A model whose three files follow from one id: geo/<subtype>/<name>.geo.json,
+// animations/<subtype>/<name>.animation.json, textures/<subtype>/<name>.png.
 public abstract class DefaultedGeoModel<T extends GeoAnimatable> extends GeoModel<T> {
     private final ResourceLocation modelPath;
     private final ResourceLocation texturePath;
@@ -14,8 +14,8 @@ public abstract class DefaultedGeoModel<T extends GeoAnimatable> extends GeoMode
     protected DefaultedGeoModel(ResourceLocation assetSubpath) {
         String ns = assetSubpath.m_135827_();
         String name = assetSubpath.m_135815_();
-        this.modelPath = new ResourceLocation(ns, "geo/" + name + ".geo.json");
-        this.animationsPath = new ResourceLocation(ns, "animations/" + name + ".animation.json");
+        this.modelPath = new ResourceLocation(ns, "geo/" + subtype() + "/" + name + ".geo.json");
+        this.animationsPath = new ResourceLocation(ns, "animations/" + subtype() + "/" + name + ".animation.json");
         this.texturePath = new ResourceLocation(ns, "textures/" + subtype() + "/" + name + ".png");
     }
 

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.item;
 
 import java.util.UUID;
 import javax.annotation.Nullable;
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -36,9 +35,9 @@ public class ItemEntity extends Entity {
 
     public void m_32010_(int ticks) { pickupDelay = ticks; } // setPickUpDelay
 
-    public void m_32064_() { age = -32768; } // setUnlimitedLifetime
+    public void m_149678_() { age = -32768; } // setUnlimitedLifetime
 
-    public void m_149678_() { pickupDelay = 32767; } // setNeverPickUp
+    public void m_32064_() { age = -6000; } // setExtendedLifetime
 
     public void m_32052_(@Nullable UUID id) { thrower = id; } // setThrower
 
@@ -47,9 +46,8 @@ public class ItemEntity extends Entity {
 
     @Override
     public void m_8119_() { // tick
+        if (!m_20068_()) m_5997_(0.0, -0.04, 0.0); // gravity, unless isNoGravity
         super.m_8119_();
-        // on the ground while the block just under its feet is not air
-        m_6853_(!m_9236_().m_8055_(BlockPos.m_274561_(m_20185_(), m_20186_() - 1.0E-5, m_20189_())).m_60795_()); // setOnGround
         if (pickupDelay > 0 && pickupDelay != 32767) pickupDelay--;
         if (age != -32768) age++;
         if (item.m_41619_() || (age >= 6000 && !m_9236_().f_46443_)) m_146870_();
