@@ -831,7 +831,8 @@ class DreadTest extends ModTest {
                 names(cfg.getAsJsonArray("mixins")));
         assertEquals(List.of("DreadIconStripMixin", "DreadMenuIconMixin"),
                 names(cfg.getAsJsonArray("client")));
-        // the annotations are kept in the class files only: read them as Mixin does
+        // @Mixin is kept in the class files only, @Inject and @Redirect at run time too: read them as Mixin does
+        int checked = 0;
         for (String name : List.of("DreadAbilityNameMixin", "PendantAbilityMixin", "PendantBindButtonMixin",
                 "DreadIconStripMixin", "DreadMenuIconMixin")) {
             org.objectweb.asm.tree.ClassNode node = new org.objectweb.asm.tree.ClassNode();
@@ -843,20 +844,24 @@ class DreadTest extends ModTest {
             for (Object target : targets instanceof List<?> l ? l : List.of(targets)) {
                 Class<?> t = Class.forName((String) target);
                 for (org.objectweb.asm.tree.MethodNode h : node.methods) {
-                    var inject = ann(h.invisibleAnnotations, "Inject");
-                    var redirect = ann(h.invisibleAnnotations, "Redirect");
+                    var inject = ann(h.visibleAnnotations, "Inject");
+                    var redirect = ann(h.visibleAnnotations, "Redirect");
                     if (inject.isEmpty() && redirect.isEmpty()) continue;
-                    String method = ((List<?>) (inject.isEmpty() ? redirect : inject).get("method")).get(0).toString().split("\\(")[0];
-                    assertTrue(List.of(t.getDeclaredMethods()).stream().anyMatch(x -> x.getName().equals(method)), target + "." + method);
+                    checked++;
+                    String[] method = ((List<?>) (inject.isEmpty() ? redirect : inject).get("method")).get(0).toString().split("(?=\\()");
+                    assertTrue(List.of(t.getDeclaredMethods()).stream().anyMatch(x -> x.getName().equals(method[0])
+                            && (method.length == 1 || org.objectweb.asm.Type.getMethodDescriptor(x).equals(method[1]))), target + "." + method[0]);
                     if (redirect.isEmpty()) continue;
                     assertEquals(Boolean.FALSE, redirect.get("remap"), name);
                     String at = (String) ann(List.of((org.objectweb.asm.tree.AnnotationNode) redirect.get("at")), "At").get("target");
                     Class<?> owner = Class.forName(at.substring(1, at.indexOf(';')).replace('/', '.'));
-                    String called = at.substring(at.indexOf(';') + 1, at.indexOf('('));
-                    assertTrue(List.of(owner.getMethods()).stream().anyMatch(x -> x.getName().equals(called)), at);
+                    String called = at.substring(at.indexOf(';') + 1, at.indexOf('(')), desc = at.substring(at.indexOf('('));
+                    assertTrue(List.of(owner.getMethods()).stream().anyMatch(x -> x.getName().equals(called)
+                            && org.objectweb.asm.Type.getMethodDescriptor(x).equals(desc)), at);
                 }
             }
         }
+        assertEquals(8, checked, "one handler in each of the 8 targets");
         // the handlers, with the pendant in the cursed accessory slot
         CursedfateModVariables.PlayerVariables v = vars(dev);
         v.CursedAccessories = new ItemStack(CSRegistry.DREAD_PENDANT.get());

@@ -286,7 +286,7 @@ class PrisonTest extends ModTest {
     }
 
     @Test
-    void p8_takingUpAPlacedTrapGivesItsCubeBack() {
+    void p8_takingUpAPlacedTrapGivesItsCubeBackAfterARestart() {
         start();
         ServerPlayer dev = login("Dev"), bob = login("Bob");
         ServerLevel overworld = server.m_129783_();
@@ -297,7 +297,9 @@ class PrisonTest extends ModTest {
         useOnGround(dev, dev.m_150109_().m_8020_(0), 0, 3);
         tick(220);
         PrisonData.Record rec = data().record(bob.m_20148_());
-        PlacedRealmEntity trap = only(overworld, PlacedRealmEntity.class);
+        restart(); // the trap holding Bob's cube is saved with the level
+        dev = login("Dev");
+        PlacedRealmEntity trap = only(server.m_129783_(), PlacedRealmEntity.class);
         dev.m_36157_(trap, InteractionHand.MAIN_HAND);
         assertTrue(trap.m_213877_());
         assertEquals(rec.cellId, PrisonCube.cellOf(dev.m_150109_().m_8020_(0)));

@@ -39,20 +39,15 @@ public class Main {
 
         int shown = 0;
         long next = System.nanoTime();
-        while (true) {
-            String line;
-            boolean end = false;
-            while ((line = lines.poll()) != null) {
-                if (line.equals(END)) {
-                    end = true;
-                    break;
-                }
+        while (true) { // one input line a tick, its feedback printed right after it
+            String line = lines.poll();
+            if (END.equals(line)) break;
+            if (line != null) {
                 System.out.println("> " + line);
                 server.m_129892_().m_230957_(player.m_20203_(), line);
             }
             server.tick();
             for (; shown < player.messages.size(); shown++) System.out.println(text(player.messages.get(shown)));
-            if (end) break;
             next += 50_000_000L;
             long wait = next - System.nanoTime();
             if (wait > 0) TimeUnit.NANOSECONDS.sleep(wait);

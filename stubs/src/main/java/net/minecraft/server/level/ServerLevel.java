@@ -21,8 +21,11 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.NoiseColumn;
 import net.minecraft.world.level.WorldGenLevel;
@@ -32,13 +35,14 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
     @Nullable
     private final ChunkGenerator generator;
     private final DimensionDataStorage dataStorage;
-    /** Where the set blocks and block entities are saved (the chunks' place: next to the level's data folder). */
+    /** Where the set blocks, block entities and entities are saved (the chunks' place: next to the level's data folder). */
     private final File blocksFile;
     private final Map<Long, NoiseColumn> columns = new HashMap<>();
     /** Positions whose block entity changed this tick (sendBlockUpdated). */
@@ -114,7 +118,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
     }
 
-    // Host hook: writes the set blocks and the block entities' save tags, as the chunks are saved.
+    // Host hook: writes the set blocks, the block entities' and the other entities' save tags (players aside), as the
+    // chunks are saved.
     public void saveBlocks() {
         ListTag blocks = new ListTag();
         placedBlocks().forEach((pos, state) -> {
@@ -125,9 +130,18 @@ public class ServerLevel extends Level implements WorldGenLevel {
         });
         ListTag entities = new ListTag();
         for (BlockEntity be : blockEntities().values()) entities.add(be.m_187481_()); // saveWithFullMetadata
+        ListTag others = new ListTag();
+        for (Entity e : entities()) {
+            ResourceLocation id = ForgeRegistries.ENTITY_TYPES.getKey(e.m_6095_());
+            if (e instanceof Player || e.m_213877_() || !e.m_142391_() || id == null) continue; // shouldBeSaved
+            CompoundTag t = e.m_20240_(new CompoundTag()); // saveWithoutId
+            t.m_128359_("id", id.toString());
+            others.add(t);
+        }
         CompoundTag tag = new CompoundTag();
         tag.m_128365_("Blocks", blocks);
         tag.m_128365_("BlockEntities", entities);
+        tag.m_128365_("Entities", others);
         try {
             blocksFile.getParentFile().mkdirs();
             NbtIo.m_128944_(tag, blocksFile);
@@ -136,8 +150,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
         }
     }
 
-    // Host hook: reads what saveBlocks wrote; each block entity is loaded from its tag, added and told onLoad,
-    // as when its chunk loads.
+    // Host hook: reads what saveBlocks wrote; each block entity is loaded from its tag, added and told onLoad, and each
+    // entity is made by its type and loaded, as when its chunk loads.
     public void loadBlocks() {
         if (!blocksFile.exists()) return;
         CompoundTag tag;
@@ -159,6 +173,15 @@ public class ServerLevel extends Level implements WorldGenLevel {
             if (be == null) continue;
             m_151523_(be); // setBlockEntity
             be.onLoad();
+        }
+        ListTag others = tag.m_128437_("Entities", 10);
+        for (int i = 0; i < others.size(); i++) {
+            CompoundTag t = others.m_128728_(i);
+            EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(t.m_128461_("id")));
+            Entity e = type == null ? null : type.m_20615_(this); // create
+            if (e == null) continue;
+            e.m_20258_(t); // load
+            m_7967_(e); // posts EntityJoinLevelEvent, as Forge does for entities loaded with their chunk
         }
     }
 

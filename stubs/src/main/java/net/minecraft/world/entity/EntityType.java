@@ -1,14 +1,17 @@
 // Stand-in for Minecraft 1.20.1's EntityType: only the members the mod and the stand-in host call.
 package net.minecraft.world.entity;
 
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
     public static final EntityType<Display.BlockDisplay> f_268573_ = // BLOCK_DISPLAY
             Builder.m_20704_(Display.BlockDisplay::new, MobCategory.MISC).m_20699_(0.0F, 0.0F).m_20712_("block_display");
-    public static final EntityType<net.minecraft.world.entity.item.ItemEntity> f_20461_ = // ITEM
+    public static final EntityType<net.minecraft.world.entity.item.ItemEntity> f_20461_ = register("item", // ITEM
             Builder.<net.minecraft.world.entity.item.ItemEntity>m_20704_(net.minecraft.world.entity.item.ItemEntity::new, MobCategory.MISC)
-                    .m_20699_(0.25F, 0.25F).m_20712_("item");
+                    .m_20699_(0.25F, 0.25F));
     public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ = // PLAYER
             Builder.<net.minecraft.world.entity.player.Player>m_20710_(MobCategory.MISC).m_20699_(0.6F, 1.8F).m_20712_("player");
     private final EntityFactory<T> factory;
@@ -23,6 +26,10 @@ public class EntityType<T extends Entity> {
         this.width = width;
         this.height = height;
         this.fireImmune = fireImmune;
+    }
+
+    private static <T extends Entity> EntityType<T> register(String id, Builder<T> builder) { // as its id in the registry
+        return Registry.m_122965_(BuiltInRegistries.f_256780_, new ResourceLocation("minecraft", id), builder.m_20712_(id));
     }
 
     public T m_20615_(Level level) { return factory.m_20721_(this, level); } // create
