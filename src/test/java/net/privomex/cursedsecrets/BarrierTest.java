@@ -34,6 +34,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.projectile.ThrownEnderpearl;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.world.ForgeChunkManager;
@@ -162,6 +163,18 @@ class BarrierTest extends ModTest {
         assertEquals(800, e.radius());
         assertEquals(900, e.reach());
         assertTrue(drawn().containsAll(List.of("20/20", "\u00a77Radius \u00a7f800\u00a77   Fog \u00a7f100")));
+    }
+
+    @Test
+    void b3_mediumsShiftClickedOntoTheSlotsStackReachTheRegistry() {
+        setup();
+        corpse(A, 0);
+        rightClick(dev, A);
+        dev.m_150109_().m_6836_(0, new ItemStack(CSRegistry.BARRIER_MEDIUM.get(), 3));
+        dev.f_36096_.m_7648_(dev, 28);
+        dev.m_150109_().m_6836_(0, new ItemStack(CSRegistry.BARRIER_MEDIUM.get(), 10));
+        dev.f_36096_.m_7648_(dev, 28); // merged onto the three already there
+        assertEquals(13, registry().networkEntries(level, A).get(0).fingers);
     }
 
     @Test
@@ -394,6 +407,7 @@ class BarrierTest extends ModTest {
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
         mc.blockEntityRenderDispatcher().render(type, a, 0.0F, new PoseStack(), buffers, 0xF000F0);
         assertEquals(1, buffers.requested.size());
+        assertEquals(RenderShape.ENTITYBLOCK_ANIMATED, a.m_58900_().m_60799_(), "no block model around it");
         assertEquals("cursedsecrets:textures/block/barrier_corpse.png",
                 ((BarrierCorpseRenderer) mc.blockEntityRenderDispatcher().rendererFor(type)).getGeoModel().getTextureResource(a).toString());
     }

@@ -283,6 +283,9 @@ class PrisonTest extends ModTest {
         assertTrue(dud.m_213877_() && fallen.m_213877_());
         assertEquals(2, cubesOf(dev, rec.cellId)); // the recalled cube and the one from below the world
         assertTrue(said(dev, "Something cold is in your hands. It did not want to be thrown away."));
+        ItemEntity thrown = dev.m_36176_(PrisonCube.issue(rec), true);
+        tick(12001);
+        assertFalse(thrown.m_213877_(), "a genuine cube on the ground never despawns");
     }
 
     @Test
@@ -327,15 +330,18 @@ class PrisonTest extends ModTest {
         assertTrue(said(dev, "Bob was released from the Prison Realm."));
         assertTrue(prison().m_45976_(Display.BlockDisplay.class, EVERYWHERE).isEmpty());
 
-        // A captive cannot open their own cube; an offline one is freed at their next login.
+        // A captive cannot open their own cube; a voided copy opens nothing; an offline one is freed at their next login.
         testme(bob);
         ItemStack own = bob.m_150109_().m_8020_(0);
         useInAir(bob, own);
         assertTrue(said(bob, "You are inside it. It does not open from within."));
         assertTrue(data().isCaptive(bob.m_20148_()));
-        dev.m_150109_().m_6836_(0, own.m_41777_());
+        dev.m_36327_().m_6836_(0, own.m_41777_()); // a copy in Dev's ender chest, which the sweep does not purge
+        run(dev, "/prison recall Bob"); // Dev holds the genuine cube now: the copy is void
+        useInAir(dev, dev.m_36327_().m_8020_(0));
+        assertTrue(data().isCaptive(bob.m_20148_()), "the stale copy releases no one");
         server.m_6846_().logout(bob);
-        useInAir(dev, dev.m_150109_().m_8020_(0));
+        useInAir(dev, dev.m_150109_().m_8020_(1)); // the recalled cube
         assertFalse(data().isCaptive(bob.m_20148_()));
         restart();
         ServerPlayer back = login("Bob");

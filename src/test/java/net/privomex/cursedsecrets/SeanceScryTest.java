@@ -98,6 +98,7 @@ class SeanceScryTest extends ModTest {
         assertEquals("Limitless", vars(vessel).Technique);
         assertEquals(50, vars(vessel).CursedEnegry, "cursed energy is the vessel's own");
         assertEquals("", vars(user).Technique);
+        assertTrue(user.messages.stream().anyMatch(m -> m.getString().equals("§dYou shape §fVessel§d into a vessel for §fDead§d.")));
         assertTrue(head.m_41619_());
         assertEquals(1, totem.m_41773_());
         assertTrue(user.m_36335_().m_41519_(CSRegistry.SEANCE_TOTEM.get()));

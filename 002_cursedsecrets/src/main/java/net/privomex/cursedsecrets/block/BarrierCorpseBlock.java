@@ -17,6 +17,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
@@ -49,6 +50,12 @@ public class BarrierCorpseBlock extends HorizontalDirectionalBlock implements En
     @Override
     public BlockState m_5573_(BlockPlaceContext ctx) {
         return this.m_49966_().m_61124_(f_54117_, ctx.m_8125_().m_122424_());
+    }
+
+    /** Drawn by its GeckoLib renderer alone, with no block model around it. */
+    @Override
+    public RenderShape m_7514_(BlockState state) {
+        return RenderShape.ENTITYBLOCK_ANIMATED;
     }
 
     @Nullable

@@ -105,7 +105,6 @@ public final class PrisonSecurity {
 
         item.m_20331_(true);
         item.m_149678_();
-        item.m_32064_();
     }
 
     /**

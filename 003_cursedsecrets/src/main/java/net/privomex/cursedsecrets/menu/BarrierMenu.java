@@ -31,6 +31,11 @@ public class BarrierMenu extends AbstractContainerMenu {
             public boolean m_5857_(ItemStack stack) {
                 return !stack.m_41619_() && stack.m_41720_() == CSRegistry.BARRIER_MEDIUM.get();
             }
+
+            @Override
+            public void m_6654_() { // a stack changed in place reaches the corpse's handler
+                be.getFingers().setStackInSlot(0, m_7993_());
+            }
         });
         layoutPlayerInventory(playerInv);
     }
@@ -50,6 +55,11 @@ public class BarrierMenu extends AbstractContainerMenu {
                 @Override
                 public boolean m_5857_(ItemStack stack) {
                     return !stack.m_41619_() && stack.m_41720_() == CSRegistry.BARRIER_MEDIUM.get();
+                }
+
+                @Override
+                public void m_6654_() { // a stack changed in place reaches the corpse's handler
+                    be.getFingers().setStackInSlot(0, m_7993_());
                 }
             });
         }

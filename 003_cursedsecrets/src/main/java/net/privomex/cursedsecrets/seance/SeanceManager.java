@@ -131,7 +131,7 @@ public final class SeanceManager {
             bar(vessel, "§dYou take on the information of §f" + dead.name() + "§d. It holds until your cursed energy runs out.");
         }
         if (!self) {
-            bar(user, "§dYou shape §f" + vessel.m_36316_().getName() + "§d into a vessel for §f" + dead.name() + "§d.");
+            bar(user, "§dYou shape §f" + a.ownName + "§d into a vessel for §f" + dead.name() + "§d.");
         }
         return true;
     }

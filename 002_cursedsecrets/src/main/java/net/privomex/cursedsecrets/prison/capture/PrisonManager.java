@@ -72,9 +72,9 @@ public final class PrisonManager {
     /** Front Gate: release whoever is sealed in this cube. */
     private static void frontGate(MinecraftServer server, ServerPlayer holder,
                                   PrisonData data, ItemStack cube, UUID cellId) {
-        PrisonData.Record rec = data.cell(cellId);
-        // A cube bound to a cell that no longer exists or holds no one is cleared, so its next use
-        // shows the empty-cube hint.
+        PrisonData.Record rec = PrisonCube.recordOf(server, cube);
+        // A cube bound to a cell that no longer exists, a voided copy of an older generation, or a
+        // cube whose cell holds no one is cleared, so its next use shows the empty-cube hint.
         if (rec == null) { PrisonCube.unbind(cube); return; }
         UUID captiveId = data.captiveOfCell(cellId);
         if (captiveId == null) { PrisonCube.unbind(cube); return; }

@@ -10,6 +10,7 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
@@ -33,6 +34,10 @@ public abstract class BlockBehaviour {
     public void m_6810_(BlockState state, Level level, BlockPos pos, BlockState newState, boolean isMoving) { } // onRemove
 
     public FluidState m_5888_(BlockState state) { return Fluids.f_76191_.m_76145_(); } // getFluidState
+
+    public RenderShape m_7514_(BlockState state) { // getRenderShape
+        return RenderShape.MODEL;
+    }
 
     // The loot table the block drops from: <namespace>:blocks/<path>, or minecraft:empty without one.
     public ResourceLocation m_60589_() { // getLootTable

@@ -14,6 +14,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelReader;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
@@ -40,6 +41,8 @@ public class BlockState {
     public boolean m_60795_() { return owner == Blocks.f_50016_; } // isAir
 
     public FluidState m_60819_() { return owner.m_5888_(this); } // getFluidState
+
+    public RenderShape m_60799_() { return owner.m_7514_(this); } // getRenderShape
 
     public float m_60800_(LevelReader level, BlockPos pos) { return ((BlockBehaviour) owner).properties.destroyTime; } // getDestroySpeed
 
