@@ -232,6 +232,9 @@ class PrisonTest extends ModTest {
         assertTrue(overworld.m_45976_(Display.BlockDisplay.class, EVERYWHERE).isEmpty());
         tick(200);
         assertTrue(data().all().isEmpty());
+        eve = login("Eve");
+        assertTrue(!eve.m_20147_() && eve.m_6469_(eve.m_269291_().m_269264_(), 5.0F) && eve.m_21223_() < eve.m_21233_());
+        assertFalse(data().isCaptive(eve.m_20148_()));
     }
 
     @Test

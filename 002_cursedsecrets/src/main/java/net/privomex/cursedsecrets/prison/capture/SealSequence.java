@@ -115,6 +115,12 @@ public final class SealSequence {
 
     public static boolean isSealing(UUID target) { return ACTIVE.containsKey(target); }
 
+    /** End this target's seal at once, with no capture (a target who logs out mid-seal). */
+    public static void end(UUID target) {
+        Active a = ACTIVE.remove(target);
+        if (a != null) abort(a);
+    }
+
     /**
      * Like {@link #begin(MinecraftServer, ServerPlayer, LivingEntity)}, but on completion the
      * sealed cell goes to the given placed realm (if it is still alive) instead of the

@@ -72,6 +72,12 @@ public final class PrisonRealmEvents {
         if (data.isCaptive(captive.m_20148_())) data.enforce(server, captive);
     }
 
+    /** A target who logs out mid-seal is released before the host saves the player. */
+    @SubscribeEvent
+    public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
+        SealSequence.end(event.getEntity().m_20148_());
+    }
+
     /**
      * Returns the name of the nullifying force the wielder is using: the Inverted
      * Spear of Heaven in the main hand or an active Jacob's Ladder cast; null if none.
