@@ -44,6 +44,8 @@ import net.privomex.cursedsecrets.block.BarrierCorpseBlockEntity;
 import net.privomex.cursedsecrets.client.BarrierCorpseRenderer;
 import net.privomex.cursedsecrets.client.BarrierScreen;
 import net.privomex.cursedsecrets.menu.BarrierMenu;
+import net.privomex.cursedsecrets.net.C2SBarrierAction;
+import net.privomex.cursedsecrets.net.CSNetwork;
 import net.privomex.cursedsecrets.net.S2CFogState;
 
 import org.junit.jupiter.api.Test;
@@ -181,6 +183,8 @@ class BarrierTest extends ModTest {
     void b4_toggleIsRefusedOnOverlapElseSwitchesWithForcedChunk() {
         setup();
         BarrierCorpseBlockEntity a = corpse(A, 1), far = corpse(new BlockPos(100, 64, 0), 1);
+        CSNetwork.toServer(new C2SBarrierAction(A, C2SBarrierAction.Type.TOGGLE, "")); // no Barrier menu open
+        assertFalse(a.isActive());
         far.setActive(true);
         rightClick(dev, A);
         click("Toggle Barrier");

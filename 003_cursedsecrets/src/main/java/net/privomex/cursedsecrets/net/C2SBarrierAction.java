@@ -5,6 +5,7 @@ import java.util.function.Supplier;
 import net.privomex.cursedsecrets.barrier.BarrierLinking;
 import net.privomex.cursedsecrets.barrier.BarrierRegistry;
 import net.privomex.cursedsecrets.block.BarrierCorpseBlockEntity;
+import net.privomex.cursedsecrets.menu.BarrierMenu;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -43,6 +44,8 @@ public class C2SBarrierAction {
             // range check: the sender must be standing near the block they claim to manage
             if (sender.m_20275_(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5) > 64.0) return;
             if (!(sender.m_9236_().m_7702_(pos) instanceof BarrierCorpseBlockEntity be)) return;
+            // the sender must hold this corpse's Barrier menu open, the access a right-click on it grants
+            if (!(sender.f_36096_ instanceof BarrierMenu menu) || !menu.getPos().equals(pos)) return;
 
             switch (type) {
                 case TOGGLE -> toggle(sender, be);
