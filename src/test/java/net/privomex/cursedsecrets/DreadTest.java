@@ -426,6 +426,7 @@ class DreadTest extends ModTest {
         for (int t = 0; t < 20000 && (self == 0 || friend == 0 || freed == 0); t++) {
             a.m_21153_(400.0F);
             b.m_21153_(1000.0F);
+            a.f_19802_ = b.f_19802_ = 0; // each tick is measured from full health, past any hurt cooldown
             b.m_6021_(3.5, 64, 0.5); // B stays at A's side
             float ha = a.m_21223_(), hb = b.m_21223_();
             int ma = a.messages.size(), mb = b.messages.size();
@@ -503,7 +504,7 @@ class DreadTest extends ModTest {
     }
 
     @Test
-    void d4_blowCapAndHealLock() {
+    void d4_blowCapHealLockAndTheDangerHit() {
         start();
         ServerPlayer dev = login("Dev");
         run(dev, "/dread summon 50");
@@ -516,6 +517,13 @@ class DreadTest extends ModTest {
         tick(161);
         dev.m_5634_(4.0F);
         assertEquals(15.0F, dev.m_21223_());
+        // Two minutes inside (danger x1.18): a landed swing adds a second hit of 0.18 x its attack.
+        haunting().quietUntil = Long.MAX_VALUE;
+        tick(20 * 120);
+        dev.m_21153_(20.0F);
+        DreadEntity e = body(2.5, 0.5);
+        assertTrue(e.m_7327_(dev));
+        assertEquals(20.0F - 9.0F - 0.18F * (float) e.m_21133_(Attributes.f_22281_), dev.m_21223_(), 1.0E-4F);
     }
     private static Collection<?> bossBarViewers(DreadEntity d) throws ReflectiveOperationException {
         Field f = DreadEntity.class.getDeclaredField("bossBar");
@@ -547,17 +555,21 @@ class DreadTest extends ModTest {
     }
 
     @Test
-    void d5_aPlayerHitProvokesAndDamageIsScaled() {
+    void d5_itEasesInNearItsGoalAndAPlayerHitProvokesWithScaledDamage() {
         start();
         ServerPlayer dev = login("Dev");
         run(dev, "/dread summon 64");
         DreadEntity d = body(2.5, 0.5);
+        d.m_21573_().m_26519_(4.0, 64, 0.5, 1.0); // 1.5 blocks off: half its speed of 0.33
+        tick(2);
+        assertEquals(2.665, d.m_20185_(), 1.0E-6);
         assertEquals(DreadEntity.PHASE_STALK, d.getPhase());
         d.m_6469_(dev.m_269291_().m_269075_(dev), 10.0F);
         assertEquals(998.8F, d.m_21223_(), 0.001F); // x0.2 onto the bar, then armor 10
         assertEquals(DreadEntity.PHASE_COMBAT, d.getPhase());
         assertEquals(level().m_46467_() + DreadEntity.PROVOKE_COOLDOWN_TICKS, haunting().provokeUntil);
         dev.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(CursedfateMod.SPLIT_SOUL_KATANA.get()));
+        d.f_19802_ = 0; // past the first hit's cooldown
         d.m_6469_(dev.m_269291_().m_269075_(dev), 1.0F);
         assertEquals(968.8F, d.m_21223_(), 0.001F); // a fixed 150, no armor
     }
@@ -722,6 +734,7 @@ class DreadTest extends ModTest {
         DreadEntity d = body(2.5, 0.5);
         d.m_21051_(Attributes.f_22279_).m_22100_(0.0);
         d.m_6469_(a.m_269291_().m_269075_(a), 10.0F);
+        d.f_19802_ = 0; // past each hit's cooldown
         d.m_6469_(b.m_269291_().m_269075_(b), 2.0F);
         tick(10);
         assertTrue(said(a, "It has you, and no one is coming."));
@@ -730,6 +743,7 @@ class DreadTest extends ModTest {
         d.m_6469_(b.m_269291_().m_269075_(b), 210.0F); // 25.2 bar points would open an ordinary hold
         tick(1);
         assertTrue(d.isCarrying());
+        d.f_19802_ = 0;
         d.m_6469_(b.m_269291_().m_269075_(b), 500.0F);
         tick(1);
         assertFalse(d.isCarrying(), "75 bar points open an abduction");

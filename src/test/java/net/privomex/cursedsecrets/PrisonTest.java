@@ -33,6 +33,8 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.privomex.cursedsecrets.prison.BackGateItem;
 import net.privomex.cursedsecrets.prison.PlacedBackGateEntity;
 import net.privomex.cursedsecrets.prison.PlacedRealmEntity;
@@ -169,6 +171,17 @@ class PrisonTest extends ModTest {
         assertEquals(23, prison().m_45976_(Display.BlockDisplay.class, EVERYWHERE).size());
         assertFalse(bob.m_21023_(net.minecraft.world.effect.MobEffects.f_19597_));
         assertTrue(said(dev, "Bob is sealed within the Prison Realm."));
+
+        // A captor who takes the trap up and leaves mid-seal finds the bound cube dropped where the seal closed.
+        ServerPlayer carl = login("Carl");
+        carl.m_6021_(40.5, 64, 0.5);
+        useOnGround(dev, new ItemStack(CSRegistry.PRISON_REALM.get()), 40, 2);
+        tick(20);
+        assertTrue(SealSequence.isSealing(carl.m_20148_()));
+        dev.m_36157_(overworld.m_45976_(PlacedRealmEntity.class, new AABB(35, 60, -5, 45, 70, 5)).get(0), InteractionHand.MAIN_HAND);
+        server.m_6846_().logout(dev);
+        tick(200);
+        assertEquals(data().record(carl.m_20148_()).cellId, PrisonCube.cellOf(only(overworld, ItemEntity.class).m_32055_()));
     }
 
     @Test
@@ -211,7 +224,7 @@ class PrisonTest extends ModTest {
     }
 
     @Test
-    void p4_sealAbortsWhenTheTargetDiesChangesLevelOrLogsOut() {
+    void p4_sealAbortsWhenTheTargetDiesChangesLevelLogsOutOrUnloads() {
         start();
         ServerPlayer dev = login("Dev"), bob = login("Bob"), carl = login("Carl"), eve = login("Eve");
         ServerLevel overworld = server.m_129783_();
@@ -235,6 +248,18 @@ class PrisonTest extends ModTest {
         eve = login("Eve");
         assertTrue(!eve.m_20147_() && eve.m_6469_(eve.m_269291_().m_269264_(), 5.0F) && eve.m_21223_() < eve.m_21233_());
         assertFalse(data().isCaptive(eve.m_20148_()));
+
+        // A mob target whose chunk unloads: the seal ends as the mob leaves the level, before the chunk is saved.
+        run(dev, "/prison debug true");
+        CursedfateMobEntity mob = CursedfateMod.MOUTH_CURSE.get().m_20615_(overworld);
+        mob.m_6021_(120.5, 64, 0.5);
+        overworld.m_7967_(mob);
+        useOnGround(dev, new ItemStack(CSRegistry.PRISON_REALM.get()), 120, 2);
+        tick(20);
+        assertTrue(SealSequence.isSealing(mob.m_20148_()));
+        MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(mob, overworld));
+        assertFalse(SealSequence.isSealing(mob.m_20148_()) || mob.m_20147_());
+        assertTrue(overworld.m_45976_(Display.BlockDisplay.class, EVERYWHERE).isEmpty());
     }
 
     @Test
@@ -313,7 +338,7 @@ class PrisonTest extends ModTest {
     }
 
     @Test
-    void p9_theBoundCubeReleasesItsCaptiveAndOfflineCaptivesOnLogin() {
+    void p9_theBoundCubeReleasesItsCaptiveOfflineCaptivesOnLoginAndUnloadedMobsOnLoad() {
         start();
         ServerPlayer dev = login("Dev"), bob = login("Bob");
         useInAir(dev, new ItemStack(CSRegistry.PRISON_REALM.get()));
@@ -351,6 +376,22 @@ class PrisonTest extends ModTest {
         assertSame(server.m_129783_(), back.m_9236_());
         assertEquals(new Vec3(4.5, 64, 7.5), back.m_20182_());
         assertFalse(PrisonData.isSealedByTag(back));
+
+        // A mob freed while its cell is unloaded goes back once the cell loads again.
+        run(back, "/prison debug true");
+        CursedfateMobEntity mob = CursedfateMod.MOUTH_CURSE.get().m_20615_(server.m_129783_());
+        mob.m_6021_(30.5, 64, 30.5);
+        server.m_129783_().m_7967_(mob);
+        useOnGround(back, new ItemStack(CSRegistry.PRISON_REALM.get()), 30, 32);
+        tick(221);
+        Entity held = prison().m_8791_(mob.m_20148_());
+        prison().removeEntity(held); // its chunk unloads
+        run(back, "/prison releaseall");
+        prison().m_7967_(held); // and loads again
+        tick(20);
+        Entity freed = server.m_129783_().m_8791_(mob.m_20148_());
+        assertEquals(new Vec3(30.5, 64, 30.5), freed.m_20182_());
+        assertFalse(freed.m_20147_());
     }
 
     @Test

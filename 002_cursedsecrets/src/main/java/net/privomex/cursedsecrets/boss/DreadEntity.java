@@ -1308,9 +1308,14 @@ public class DreadEntity extends Monster implements GeoEntity {
         if (r) {
             serverAttack(ATTACK_SLASH);
             if (target instanceof ServerPlayer sp) {
-                // Only a multiplier above 1 adds a second hit: attack 20 at 1.5 adds 10.
+                // Only a multiplier above 1 adds a second hit: attack 20 at 1.5 adds 10. The hit just
+                // landed leaves the player in its hurt cooldown, which would swallow a smaller second
+                // hit, so the second one starts past it.
                 float extra = (float) this.m_21133_(Attributes.f_22281_) * (dangerMult(sp) - 1f);
-                if (extra > 0f) sp.m_6469_(this.m_269291_().m_269333_(this), extra);
+                if (extra > 0f) {
+                    sp.f_19802_ = 0;
+                    sp.m_6469_(this.m_269291_().m_269333_(this), extra);
+                }
                 markWound(sp);
             }
             if (target instanceof LivingEntity le && this.m_9236_() instanceof ServerLevel sl) gore(sl, le, false);

@@ -550,7 +550,7 @@ public final class DreadHaunting {
             decoy.m_7678_(bx + level.f_46441_.m_188500_() * 3.0D - 1.5D,
                     by + level.f_46441_.m_188500_() * 2.5D,
                     bz + level.f_46441_.m_188500_() * 3.0D - 1.5D,
-                    (float) Math.toDegrees(ang) + 180.0F, 0.0F);
+                    (float) Math.toDegrees(ang) + 90.0F, 0.0F); // facing back toward the victim
             decoy.setMimic(mimic.m_20148_(), mimic.m_36316_().getName());
             decoy.m_20242_(true);
             level.m_7967_(decoy);

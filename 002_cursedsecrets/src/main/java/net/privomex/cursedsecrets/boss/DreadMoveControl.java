@@ -32,9 +32,11 @@ public class DreadMoveControl extends MoveControl {
                 this.f_24974_.f_20883_ = this.f_24974_.m_146908_();
             }
         }
+        // The parent update sets the operation back to WAIT, so the move order is read before it.
+        boolean moving = this.f_24981_ == Operation.MOVE_TO;
         super.m_8126_();
         // -&-&- Slow down near the destination: inside 3 blocks speed scales with distance, never below 35%. -&-&-
-        if (this.f_24981_ == Operation.MOVE_TO) {
+        if (moving) {
             double dx = this.f_24975_ - this.f_24974_.m_20185_();
             double dz = this.f_24977_ - this.f_24974_.m_20189_();
             double dist = Math.sqrt(dx * dx + dz * dz);

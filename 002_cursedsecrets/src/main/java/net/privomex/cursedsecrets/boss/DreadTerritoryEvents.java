@@ -205,7 +205,8 @@ public final class DreadTerritoryEvents {
         // Spawner, egg, command and other spawn types are never cancelled here.
         if (type != MobSpawnType.NATURAL && type != MobSpawnType.CHUNK_GENERATION
                 && type != MobSpawnType.PATROL && type != MobSpawnType.STRUCTURE) return;
-        if (!(event.getLevel() instanceof ServerLevel level)) return;
+        // During chunk generation the level is a generation region; its server level holds the territories.
+        ServerLevel level = event.getLevel().m_6018_();
         if (DreadTerritoryData.get(level).inAnyTerritory(event.getX(), event.getZ())) {
             event.setSpawnCancelled(true);
         }

@@ -14,7 +14,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.PlayerEnderChestContainer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.AABB;
+import net.minecraft.world.level.entity.EntityTypeTest;
 
 /**
  * Identity of one Prison Realm: a bound cube carries its cell ID, the record's
@@ -117,17 +117,13 @@ public final class PrisonCube {
             }
         }
         for (ServerLevel level : server.m_129785_()) {
-            // The unbounded box asks each level for every loaded item entity holding a matching
-            // cube.
-            for (ItemEntity item : level.m_6443_(ItemEntity.class,
-                    new AABB(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY,
-                            Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY),
+            // Each level is asked for every loaded item entity holding a matching cube, wherever it
+            // is; a box lookup walks section columns and cannot take an unbounded box.
+            for (ItemEntity item : level.m_143280_(EntityTypeTest.m_156916_(ItemEntity.class),
                     e -> cellId.equals(cellOf(e.m_32055_())))) {
                 item.m_146870_();
             }
-            for (PlacedRealmEntity realm : level.m_6443_(PlacedRealmEntity.class,
-                    new AABB(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY,
-                            Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY),
+            for (PlacedRealmEntity realm : level.m_143280_(EntityTypeTest.m_156916_(PlacedRealmEntity.class),
                     e -> cellId.equals(cellOf(e.getCube())))) {
                 realm.m_146870_();
             }

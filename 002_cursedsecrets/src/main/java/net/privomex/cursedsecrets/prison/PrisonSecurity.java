@@ -13,7 +13,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.phys.AABB;
+import net.minecraft.world.level.entity.EntityTypeTest;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.CommandEvent;
 import net.minecraftforge.event.ServerChatEvent;
 import net.minecraftforge.event.TickEvent;
@@ -120,13 +121,10 @@ public final class PrisonSecurity {
         if (server == null || server.m_129921_() % 20 != 0) return;
 
         for (ServerLevel level : server.m_129785_()) {
-            // The unbounded box matches every item entity in each level, wherever it is. The
-            // filter keeps only cubes.
-            for (ItemEntity item : level.m_6443_(
-                    ItemEntity.class,
-                    new AABB(Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY,
-                            Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY,
-                            Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY),
+            // Every loaded item entity in each level, wherever it is (a box lookup cannot take an
+            // unbounded box). The filter keeps only cubes.
+            for (ItemEntity item : level.m_143280_(
+                    EntityTypeTest.m_156916_(ItemEntity.class),
                     im -> PrisonCube.isCube(im.m_32055_()))) {
 
                 // Not a genuine cube: nothing worth keeping.
@@ -151,11 +149,11 @@ public final class PrisonSecurity {
     private static void intoSomeonesHands(MinecraftServer server,
                                           ItemEntity item) {
         ItemStack prize = item.m_32055_().m_41777_();
-        item.m_146870_();
 
         List<ServerPlayer> players = server.m_6846_().m_11314_();
-        // With nobody online, the method stops here, after the entity has already been discarded.
-        if (players.isEmpty()) return;
+        // With nobody online, the cube is held where it is, above the void's reach, until someone is.
+        if (players.isEmpty()) { item.m_20242_(true); item.m_20256_(Vec3.f_82478_); return; }
+        item.m_146870_();
 
         // The recipient is picked uniformly at random, with an index from 0 to size - 1.
         ServerPlayer lucky = players.get(server.m_129783_().f_46441_.m_188503_(players.size()));

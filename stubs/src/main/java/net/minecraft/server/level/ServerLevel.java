@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Predicate;
 import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
@@ -33,6 +34,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.entity.EntityTypeTest;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -87,6 +89,16 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public Entity m_8791_(UUID id) { // getEntity
         for (Entity e : entities()) if (e.m_20148_().equals(id)) return e;
         return null;
+    }
+
+    /** Every loaded entity the test takes and the filter accepts, wherever it is in the level. */
+    public <T extends Entity> List<? extends T> m_143280_(EntityTypeTest<Entity, T> test, Predicate<? super T> filter) { // getEntities
+        List<T> out = new ArrayList<>();
+        for (Entity e : new ArrayList<>(entities())) {
+            T t = test.m_141992_(e);
+            if (t != null && !e.m_213877_() && filter.test(t)) out.add(t);
+        }
+        return out;
     }
 
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double dx,

@@ -82,6 +82,7 @@ public class ServerPlayer extends Player {
     public void respawn(ServerLevel level, BlockPos at) {
         f_20890_ = false;
         f_20919_ = 0;
+        f_19802_ = 0; // a respawned player is a fresh one, with no hurt cooldown
         m_21153_(m_21233_());
         m_21219_();
         m_8999_(level, at.m_123341_() + 0.5, at.m_123342_(), at.m_123343_() + 0.5, 0.0F, 0.0F);

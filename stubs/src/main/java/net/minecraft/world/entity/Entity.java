@@ -53,6 +53,7 @@ public abstract class Entity implements ICapabilityProvider {
     private float xRot;
     private Vec3 deltaMovement = Vec3.f_82478_;
     public int f_19797_; // tickCount
+    public int f_19802_; // invulnerableTime: ticks left of the cooldown after a hit
     public float f_19789_; // fallDistance
     public boolean f_19864_; // hurtMarked
     public boolean f_19862_; // horizontalCollision

@@ -36,6 +36,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
+    protected float f_20898_; // lastHurt
     protected boolean f_20890_; // dead
     public int f_20919_; // deathTime
     public float f_20883_; // yBodyRot
@@ -96,6 +97,15 @@ public abstract class LivingEntity extends Entity {
     @Override
     public boolean m_6469_(DamageSource source, float amount) { // hurt
         if (m_9236_().f_46443_ || m_213877_() || m_21224_() || m_6673_(source)) return false;
+        if (f_19802_ > 10) { // within the cooldown of the last hit, only what a harder hit adds lands
+            if (amount <= f_20898_) return false;
+            float more = amount - f_20898_;
+            f_20898_ = amount;
+            amount = more;
+        } else {
+            f_20898_ = amount;
+            f_19802_ = 20;
+        }
         LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(event)) return false;
         float damage = m_6515_(source, m_21161_(source, event.getAmount()));
@@ -210,6 +220,7 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void m_8119_() { // tick
         super.m_8119_();
+        if (f_19802_ > 0) f_19802_--;
         m_8107_();
         if (m_21224_()) m_6153_();
     }

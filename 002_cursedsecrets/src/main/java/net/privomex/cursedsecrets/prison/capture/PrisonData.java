@@ -102,7 +102,7 @@ public class PrisonData extends SavedData {
     }
 
     private final Map<UUID, Record> captives = new LinkedHashMap<>();
-    /** Captives freed while their player was offline; drained on next login. Keyed by uuid. */
+    /** Captives freed while their player was offline or their mob unloaded; drained on next login or load. Keyed by uuid. */
     private final Map<UUID, Record> pendingReturn = new LinkedHashMap<>();
     private int nextPlot = 0;
     private boolean debug = false; // persisted debug flag
@@ -223,7 +223,7 @@ public class PrisonData extends SavedData {
             returnMob(server, living, rec);     // free a mob immediately
             return true;
         }
-        // Not found: queue for their next login.
+        // Not found: queue for their next login, or, for a mob in an unloaded cell, its next load.
         pendingReturn.put(captiveId, rec);
         return true;
     }
@@ -298,17 +298,20 @@ public class PrisonData extends SavedData {
         clearCaptiveState(player);
     }
 
-    /** Teleport a freed mob back to their origin dimension and restore them. */
+    /** Teleport a freed mob back to their origin dimension (or the releaseAt location) and restore them. */
     private void returnMob(MinecraftServer server, LivingEntity mob, Record rec) {
-        ServerLevel back = returnLevel(server, rec);
+        // An explicit release location (see releaseAt) takes precedence over the origin, as for players.
+        ServerLevel out = rec.outDim == null ? null : server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, rec.outDim));
+        ServerLevel back = out != null ? out : returnLevel(server, rec);
+        double tx = out != null ? rec.outX : rec.rx, ty = out != null ? rec.outY + 0.5 : rec.ry, tz = out != null ? rec.outZ : rec.rz;
         // State is cleared before the move, because a cross-dimension change can hand back a new
         // entity and the result is not kept here.
         clearCaptiveState(mob);
         // Cross-dimension mob move via the changeDimension + teleporter API.
         if (back == mob.m_9236_()) {
-            mob.m_6021_(rec.rx, rec.ry, rec.rz);
+            mob.m_6021_(tx, ty, tz);
         } else {
-            mob.changeDimension(back, new PlaceAt(rec.rx, rec.ry, rec.rz));
+            mob.changeDimension(back, new PlaceAt(tx, ty, tz));
         }
     }
 
@@ -366,12 +369,19 @@ public class PrisonData extends SavedData {
     /**
      * Periodically anchor each non-player captive inside their plot: if they
      * drifted more than a few blocks from its centre, move them back, and keep
-     * the captive effects on.
+     * the captive effects on. Freed mobs waiting for their cell to load are sent back.
      */
     public void tickMobCaptives(MinecraftServer server) {
-        if (captives.isEmpty()) return;
+        if (captives.isEmpty() && pendingReturn.isEmpty()) return;
         ServerLevel prison = server.m_129880_(PrisonDimensions.PRISON_LEVEL);
         if (prison == null) return;
+        // A mob freed while its cell was unloaded goes back once it is loaded again.
+        for (UUID id : new ArrayList<>(pendingReturn.keySet())) {
+            if (prison.m_8791_(id) instanceof LivingEntity living && !(living instanceof Player)) {
+                returnMob(server, living, pendingReturn.remove(id));
+                this.m_77762_();
+            }
+        }
         for (Map.Entry<UUID, Record> e : captives.entrySet()) {
             // Online players are handled by enforce, not here.
             if (server.m_6846_().m_11259_(e.getKey()) != null) continue; // skip online players

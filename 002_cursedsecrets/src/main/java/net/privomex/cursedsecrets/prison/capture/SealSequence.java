@@ -29,6 +29,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
@@ -115,7 +116,7 @@ public final class SealSequence {
 
     public static boolean isSealing(UUID target) { return ACTIVE.containsKey(target); }
 
-    /** End this target's seal at once, with no capture (a target who logs out mid-seal). */
+    /** End this target's seal at once, with no capture (a target who logs out, or whose chunk unloads, mid-seal). */
     public static void end(UUID target) {
         Active a = ACTIVE.remove(target);
         if (a != null) abort(a);
@@ -283,7 +284,11 @@ public final class SealSequence {
         if (a.placed != null && a.placed.m_6084_()) {
             a.placed.onSealed(rec);
         } else {
-            bindCaptorsCube(a.captor, rec);
+            // The captor is looked up again: one who respawned is a new player object, and for one
+            // who left, the bound cube is dropped where the seal closed.
+            ServerPlayer captor = server.m_6846_().m_11259_(a.captor.m_20148_());
+            if (captor != null) bindCaptorsCube(captor, rec);
+            else level.m_7967_(new ItemEntity(level, c.f_82479_, c.f_82480_, c.f_82481_, PrisonCube.issue(rec)));
         }
 
         a.captor.m_5661_(Component.m_237113_("").m_7220_(a.target.m_5446_())

@@ -11,6 +11,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityLeaveLevelEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -76,6 +77,16 @@ public final class PrisonRealmEvents {
     @SubscribeEvent
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         SealSequence.end(event.getEntity().m_20148_());
+    }
+
+    /**
+     * A target whose chunk unloads mid-seal leaves the level, not yet removed, before the host
+     * saves the chunk: its seal ends first. Removed targets (dead, moved, logged out) are left to
+     * the tick and to onLogout.
+     */
+    @SubscribeEvent
+    public static void onLeaveLevel(EntityLeaveLevelEvent event) {
+        if (!event.getLevel().f_46443_ && !event.getEntity().m_213877_()) SealSequence.end(event.getEntity().m_20148_());
     }
 
     /**

@@ -3,15 +3,15 @@ package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
-import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraftforge.event.entity.EntityEvent;
 import net.minecraftforge.eventbus.api.Cancelable;
 
 public abstract class MobSpawnEvent extends EntityEvent {
-    private final LevelAccessor level;
+    private final ServerLevelAccessor level;
     private final double x, z;
 
-    protected MobSpawnEvent(Mob mob, LevelAccessor level, double x, double z) {
+    protected MobSpawnEvent(Mob mob, ServerLevelAccessor level, double x, double z) {
         super(mob);
         this.level = level;
         this.x = x;
@@ -23,7 +23,7 @@ public abstract class MobSpawnEvent extends EntityEvent {
         return (Mob) super.getEntity();
     }
 
-    public LevelAccessor getLevel() {
+    public ServerLevelAccessor getLevel() {
         return level;
     }
 
@@ -41,7 +41,7 @@ public abstract class MobSpawnEvent extends EntityEvent {
         private final MobSpawnType spawnType;
         private boolean spawnCancelled;
 
-        public FinalizeSpawn(Mob mob, LevelAccessor level, double x, double z, MobSpawnType spawnType) {
+        public FinalizeSpawn(Mob mob, ServerLevelAccessor level, double x, double z, MobSpawnType spawnType) {
             super(mob, level, x, z);
             this.spawnType = spawnType;
         }
