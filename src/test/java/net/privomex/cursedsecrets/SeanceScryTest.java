@@ -42,6 +42,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.privomex.cursedsecrets.client.ScryClientState;
 import net.privomex.cursedsecrets.net.S2CScryData;
+import net.privomex.cursedsecrets.prison.dimension.PrisonDimensions;
 import net.privomex.cursedsecrets.scry.ScrySavedData;
 import net.privomex.cursedsecrets.seance.SeanceData;
 import net.privomex.kenjaku.network.KenjakuSkinSyncMessage;
@@ -235,8 +236,11 @@ class SeanceScryTest extends ModTest {
         ServerPlayer vessel = login("Vessel");
         ServerPlayer other = login("Other");
         ServerPlayer dead = login("Dead");
+        ServerPlayer far = login("Far"), elsewhere = login("Elsewhere");
         dead.m_7678_(40, 64, 40, 0, 0);
         other.m_7678_(-40, 64, -40, 0, 0);
+        far.m_7678_(2000, 64, 0, 0, 0);
+        elsewhere.m_8999_(server.m_129880_(PrisonDimensions.PRISON_LEVEL), 0.5, 96, 0.5, 0, 0);
         vessel.m_8061_(EquipmentSlot.HEAD, new ItemStack(Items.f_42545_));
         vessel.m_7678_(0.5, 64, 3.5, 0, 0);
         vars(vessel).CursedEnegry = 100;
@@ -256,6 +260,8 @@ class SeanceScryTest extends ModTest {
         assertEquals(1, sent(other, KenjakuSkinSyncMessage.class).size());
         assertEquals(List.of(vessel.m_20148_()), sent(other, ClientboundPlayerInfoRemovePacket.class).get(0).profileIds);
         assertTrue(sent(vessel, ClientboundAddPlayerPacket.class).isEmpty(), "the vessel keeps its own entity");
+        assertTrue(sent(far, ClientboundAddPlayerPacket.class).isEmpty() && sent(elsewhere, ClientboundAddPlayerPacket.class).isEmpty(),
+                "only players tracking the vessel get its entity again");
 
         tick(19);
         assertEquals(1, sent(other, KenjakuSkinSyncMessage.class).size());

@@ -163,11 +163,11 @@ public final class KenjakuDisguise {
 
         /**
          * Re-sends the player's tab-list entry and, if the player is alive, respawns
-         * their avatar for every other player so the changed profile shows, together
+         * their avatar for every other player tracking them so the changed profile shows, together
          * with the player's position, non-default entity data and equipment.
          *
          * Refresh the tab entry, then re-spawn the player entity (with its equipment and entity data)
-         * for every other client so they pick up the swapped profile and skin. The player's own client
+         * for every other client tracking it so they pick up the swapped profile and skin. The player's own client
          * keeps its entity.
          */
         private static void refresh(ServerPlayer player) {
@@ -204,8 +204,9 @@ public final class KenjakuDisguise {
                     : new ClientboundSetEquipmentPacket(player.m_19879_(), equip);
 
             // The order matters: remove, then add, then position, then equipment and data, because the
-            // later packets refer to the re-added entity.
-            for (ServerPlayer viewer : player.f_8924_.m_6846_().m_11314_()) {
+            // later packets refer to the re-added entity. Only players with the player's chunk in view
+            // track its entity; anyone else (another level, far off) would be handed a phantom copy.
+            for (ServerPlayer viewer : player.m_284548_().m_7726_().f_8325_.m_183262_(player.m_146902_(), false)) {
                 // The player's own client never gets its own entity removed and re-added; it sees
                 // only the tab-list cycle and skin sync.
                 // skip the player themselves

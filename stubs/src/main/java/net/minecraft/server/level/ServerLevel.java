@@ -44,6 +44,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     @Nullable
     private final ChunkGenerator generator;
     private final DimensionDataStorage dataStorage;
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     /** Where the set blocks, block entities and entities are saved (the chunks' place: next to the level's data folder). */
     private final File blocksFile;
     private final Map<Long, NoiseColumn> columns = new HashMap<>();
@@ -69,6 +70,8 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public ServerLevel m_6018_() { return this; } // getLevel
 
     public DimensionDataStorage m_8895_() { return dataStorage; } // getDataStorage
+
+    public ServerChunkCache m_7726_() { return chunkSource; } // getChunkSource
 
     @Nullable
     public ChunkGenerator generator() { return generator; }
