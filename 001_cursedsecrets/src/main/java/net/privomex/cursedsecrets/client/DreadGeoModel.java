@@ -109,7 +109,7 @@ public class DreadGeoModel extends GeoModel<DreadEntity> {
             switch (kind) {
                 case 1 -> {
                     // Right arm pulls back, then tears forward once.
-                    float rear = t < 0.35F ? t / 0.35F : 0.0F;
+                    float rear = t < 0.35F ? t / 0.35F : 1.0F - (t - 0.35F) / 0.65F; // eases off as the rip starts
                     float rip = t >= 0.35F ? Mth.m_14031_((t - 0.35F) / 0.65F * 3.1415927F) : 0.0F;
                     rX += rear * -1.4F + rip * 1.9F;
                     rY -= rip * 0.5F;
