@@ -301,9 +301,12 @@ public class PrisonData extends SavedData {
     /** Teleport a freed mob back to their origin dimension (or the releaseAt location) and restore them. */
     private void returnMob(MinecraftServer server, LivingEntity mob, Record rec) {
         // An explicit release location (see releaseAt) takes precedence over the origin, as for players.
-        ServerLevel out = rec.outDim == null ? null : server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, rec.outDim));
+        ServerLevel out = rec.outDim == null ? null
+                : server.m_129880_(ResourceKey.m_135785_(Registries.f_256858_, rec.outDim));
         ServerLevel back = out != null ? out : returnLevel(server, rec);
-        double tx = out != null ? rec.outX : rec.rx, ty = out != null ? rec.outY + 0.5 : rec.ry, tz = out != null ? rec.outZ : rec.rz;
+        double tx = out != null ? rec.outX : rec.rx;
+        double ty = out != null ? rec.outY + 0.5 : rec.ry;
+        double tz = out != null ? rec.outZ : rec.rz;
         // State is cleared before the move, because a cross-dimension change can hand back a new
         // entity and the result is not kept here.
         clearCaptiveState(mob);
