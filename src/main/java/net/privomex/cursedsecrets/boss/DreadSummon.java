@@ -333,8 +333,7 @@ public final class DreadSummon {
                 new AABB(BlockPos.m_274446_(src.m_81371_())).m_82400_(1024.0))) {
             d.m_146870_();
         }
-        final int count = n;
-        src.m_288197_(() -> Component.m_237113_("Removed " + count + " haunting(s) and every borrowed body."), true);
+        src.m_288197_(() -> Component.m_237113_("Removed " + n + " haunting(s) and every borrowed body."), true);
         return n;
     }
 
