@@ -88,10 +88,10 @@ public class DreadGeoModel extends GeoModel<DreadEntity> {
         float wave = t >= 0.0F ? Mth.m_14031_(t * 3.1415927F) : 0.0F;
         float whip = t >= 0.0F ? Mth.m_14031_(Math.min(1.0F, t * 1.6F) * 3.1415927F) : 0.0F;
 
-        float lY = -1.25F;
-        float rY = 1.25F;
-        float lZ = 0.35F;
-        float rZ = -0.35F;
+        float lY = -ARMS_SWING;
+        float rY = ARMS_SWING;
+        float lZ = ARMS_AWAY;
+        float rZ = -ARMS_AWAY;
         float lX = -0.25F + sway;
         float rX = -0.25F - sway;
         float lDownX = huntCurl;
