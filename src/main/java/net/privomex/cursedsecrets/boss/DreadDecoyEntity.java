@@ -68,7 +68,7 @@ public class DreadDecoyEntity extends Mob {
     /** Removes the decoy with particles and a sound. {@code broke} makes the sound
      *  louder and adds a second one. */
     public void dissolve(boolean broke) {
-        // Particles and sounds only play when the decoy is in a ServerLevel. Removal at line 264
+        // Particles and sounds only play when the decoy is in a ServerLevel. Removal
         // happens on whichever side calls this.
         if (this.m_9236_() instanceof ServerLevel s) {
             s.m_8767_(ParticleTypes.f_123765_, m_20185_(), m_20186_() + 1.0, m_20189_(), 50, 0.35, 0.8, 0.35, 0.03);
