@@ -87,7 +87,7 @@ public class BarrierCorpseBlockEntity extends BlockEntity implements MenuProvide
 	private final ItemStackHandler fingers = new ItemStackHandler(1) {
 		@Override
 		public int getSlotLimit(int slot) {
-			return 20;
+			return BarrierMath.MAX_FINGERS;
 		}
 
 		@Override
@@ -172,7 +172,7 @@ public class BarrierCorpseBlockEntity extends BlockEntity implements MenuProvide
 		be.fogTick++;
 		if (level instanceof ServerLevel sl) be.ambientFx(sl, pos);
 		// Fog runs on every third active tick, and only with at least one finger stored.
-		if (be.getFingerCount() > 0 && be.fogTick % 3 == 0) {
+		if (be.getFingerCount() > 0 && be.fogTick % FogBarrier.TICK_INTERVAL == 0) {
 			FogBarrier.tick(level, pos, be);
 		}
 	}
