@@ -823,7 +823,7 @@ public class DreadEntity extends Monster implements GeoEntity {
         // (more during an abduction)
         // The grab ends early if the held player is gone, removed or dead, or the Dread has lost
         // enough health. Any of these skips the slam and only releases.
-        float breakAt = abducting ? 75f : 25f;
+        float breakAt = abducting ? 75f : GRAB_BREAK_DAMAGE;
         boolean broken = held == null || held.m_213877_() || !held.m_6084_()
                 || grabStartHealth - this.m_21223_() >= breakAt;
         if (!broken && now < grabUntil) {
