@@ -302,9 +302,9 @@ public class DreadEntity extends Monster implements GeoEntity {
         this.huntUntil = now + HUNT_FAILSAFE_TICKS;
         this.statueUntil = 0L;
         // one hunt at a time: no new provocation until the cooldown has passed
-        DreadTerritoryData.Haunting hh = hauntingId == null ? null : DreadTerritoryData.get(sl).hauntings.get(hauntingId);
+        DreadTerritoryData.Haunting h = hauntingId == null ? null : DreadTerritoryData.get(sl).hauntings.get(hauntingId);
         // The provoke cooldown is written to the record, so it outlives this entity.
-        if (hh != null) { hh.provokeUntil = now + PROVOKE_COOLDOWN_TICKS; DreadTerritoryData.get(sl).m_77762_(); }
+        if (h != null) { h.provokeUntil = now + PROVOKE_COOLDOWN_TICKS; DreadTerritoryData.get(sl).m_77762_(); }
         this.victimId = victim.m_20148_();
         this.m_6710_(victim);
         this.lastCloseTick = now;           // pull cooldowns anchor to the start of hunting
