@@ -1030,9 +1030,9 @@ public final class DreadHaunting {
         // Returning gates: Phase 2 after 14,000 ticks instead of 42,000. Phase 3 may start after
         // 12,000 instead of 36,000 and is forced after 20,000 instead of 60,000. The exposure gate
         // is 240 s instead of 480 s.
-        long toTwo = returning ? PHASE2_TIME * 2L / 6L : PHASE2_TIME;
-        long toThreeMin = returning ? PHASE3_MIN_TIME / 3L : PHASE3_MIN_TIME;
-        long toThreeMax = returning ? PHASE3_MAX_TIME / 3L : PHASE3_MAX_TIME;
+        long toTwo = returning ? PHASE2_TIME / RETURN_DIVISOR : PHASE2_TIME;
+        long toThreeMin = returning ? PHASE3_MIN_TIME / RETURN_DIVISOR : PHASE3_MIN_TIME;
+        long toThreeMax = returning ? PHASE3_MAX_TIME / RETURN_DIVISOR : PHASE3_MAX_TIME;
         int exposureGate = returning ? PHASE2_EXPOSURE_SECONDS / 2 : PHASE2_EXPOSURE_SECONDS;
 
         if (h.phase == 1) {
