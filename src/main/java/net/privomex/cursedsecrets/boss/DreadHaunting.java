@@ -789,11 +789,11 @@ public final class DreadHaunting {
         ServerPlayer best = null;
         // Compared as squared distances; a player exactly at the range is excluded. Returns null
         // when none qualify.
-        double bd = range * range;
+        double bestDist = range * range;
         for (ServerPlayer o : level.m_6907_()) {
             if (o == p || o.m_5833_() || o.m_7500_() || !o.m_6084_()) continue;
             double d = o.m_20280_(p);
-            if (d < bd) { bd = d; best = o; }
+            if (d < bestDist) { bestDist = d; best = o; }
         }
         return best;
     }
@@ -890,8 +890,8 @@ public final class DreadHaunting {
                              long now, boolean bodyOut) {
         // Phase 1 rolls only omens 0..5; the statue behind the victim and the torn animal need
         // Phase 2+.
-        int weird = h.phase >= 2 ? 8 : 6;
-        switch (level.f_46441_.m_188503_(weird)) {
+        int omenKinds = h.phase >= 2 ? 8 : 6;
+        switch (level.f_46441_.m_188503_(omenKinds)) {
             case 0 -> { // footsteps circling the victim
                 // A new footstep omen replaces any run already in progress.
                 m.footstepsLeft = 5 + level.f_46441_.m_188503_(3);
