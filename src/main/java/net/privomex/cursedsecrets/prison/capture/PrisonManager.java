@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
@@ -171,7 +170,7 @@ public final class PrisonManager {
         // Shrinks the stack by one, so a stacked cube loses only one item.
         cube.m_41774_(1); // the cube is consumed
 
-        wielder.m_9236_().m_5594_(null, wielder.m_20183_(), (SoundEvent) SoundEvents.f_12377_.m_203334_(),
+        wielder.m_9236_().m_5594_(null, wielder.m_20183_(), SoundEvents.f_12377_.m_203334_(),
                 SoundSource.PLAYERS, 1.6f, 0.6f);
         wielder.m_9236_().m_5594_(null, wielder.m_20183_(), SoundEvents.f_11983_,
                 SoundSource.PLAYERS, 1.4f, 0.7f);

@@ -21,7 +21,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -165,7 +164,7 @@ public final class SealSequence {
         captor.m_5661_(Component.m_237113_("Prison Realm — the gate opens.")
                 .m_130940_(ChatFormatting.DARK_PURPLE), true);
         a.level.m_6263_(null, a.center.f_82479_, a.center.f_82480_, a.center.f_82481_,
-                (SoundEvent) SoundEvents.f_12377_.m_203334_(), SoundSource.PLAYERS, 1.5f, 0.4f);
+                SoundEvents.f_12377_.m_203334_(), SoundSource.PLAYERS, 1.5f, 0.4f);
         a.level.m_6263_(null, a.center.f_82479_, a.center.f_82480_, a.center.f_82481_,
                 SoundEvents.f_11736_, SoundSource.PLAYERS, 1.0f, 0.4f);
         return true;
@@ -268,7 +267,7 @@ public final class SealSequence {
         level.m_8767_(RED_DUST, c.f_82479_, c.f_82480_, c.f_82481_, 60, 0.1, 0.1, 0.1, 1.4);
 
         // The closing sounds.
-        level.m_6263_(null, c.f_82479_, c.f_82480_, c.f_82481_, (SoundEvent) SoundEvents.f_12377_.m_203334_(),
+        level.m_6263_(null, c.f_82479_, c.f_82480_, c.f_82481_, SoundEvents.f_12377_.m_203334_(),
                 SoundSource.PLAYERS, 1.5f, 0.5f);
         level.m_6263_(null, c.f_82479_, c.f_82480_, c.f_82481_, SoundEvents.f_11983_, SoundSource.PLAYERS, 1.0f, 0.5f);
         level.m_6263_(null, c.f_82479_, c.f_82480_, c.f_82481_, SoundEvents.f_11852_, SoundSource.PLAYERS, 1.0f, 0.4f);
