@@ -349,7 +349,7 @@ public final class SealSequence {
     private static Display.BlockDisplay spawn(ServerLevel level, BlockState block, Vec3 pos,
                                               CompoundTag transform, int interpolationTicks) {
         // The caller skips a limb whose display could not be created.
-        Display.BlockDisplay disp = (Display.BlockDisplay) EntityType.f_268573_.m_20615_(level);
+        Display.BlockDisplay disp = EntityType.f_268573_.m_20615_(level);
         if (disp == null) return null;
         disp.m_20258_(displayNbt(block, pos, transform, interpolationTicks));
         level.m_7967_(disp);
