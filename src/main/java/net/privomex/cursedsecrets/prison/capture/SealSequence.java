@@ -342,7 +342,7 @@ public final class SealSequence {
 
     /** A deep red dust particle. */
     private static final DustParticleOptions RED_DUST = new DustParticleOptions(
-            new org.joml.Vector3f(0.72f, 0.03f, 0.05f), 1.6f);
+            new Vector3f(0.72f, 0.03f, 0.05f), 1.6f);
 
     /** Spawn a block display with the given block and initial transformation. Returns
      *  null if the entity can't be created. */
