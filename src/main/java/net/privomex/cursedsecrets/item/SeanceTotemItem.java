@@ -108,7 +108,7 @@ public class SeanceTotemItem extends Item {
      * present; for a bare name, the cached profile, falling back to the
      * deterministic offline-mode UUID for that name.
      */
-    private static GameProfile ownerOf(ServerPlayer context, ItemStack head) {
+    private static GameProfile ownerOf(ServerPlayer user, ItemStack head) {
         CompoundTag tag = head.m_41783_();
         if (tag == null) return null;
         // NBT type ids: 10 is a compound tag and 8 is a string tag.
@@ -117,7 +117,7 @@ public class SeanceTotemItem extends Item {
         }
         if (tag.m_128425_("SkullOwner", 8)) {
             String name = tag.m_128461_("SkullOwner");
-            GameProfileCache cache = context.f_8924_.m_129927_();
+            GameProfileCache cache = user.f_8924_.m_129927_();
             if (cache != null) {
                 Optional<GameProfile> cached = cache.m_10996_(name);
                 if (cached.isPresent()) return cached.get();
