@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.HolderGetter;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
@@ -124,7 +123,7 @@ public class TraitRegion {
             ListTag pal = t.m_128437_("Palette", 10);
             r.palette = new ArrayList<>();
             for (int i = 0; i < pal.size(); i++)
-                r.palette.add(NbtUtils.m_247651_((HolderGetter<Block>) lookup, pal.m_128728_(i)));
+                r.palette.add(NbtUtils.m_247651_(lookup, pal.m_128728_(i)));
         }
         return r;
     }
