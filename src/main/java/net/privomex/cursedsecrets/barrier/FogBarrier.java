@@ -58,7 +58,7 @@ public final class FogBarrier {
 
         double fogOuter = radius + thickness;          // outer edge of the fog ring
         // Example: radius 20, thickness 10 gives a fog ring from 20 to 30 and a turn line at 23.
-        double turnLine = radius + 0.30 * thickness;   // past this, players are moved out
+        double turnLine = radius + CATCH_FRACTION * thickness;   // past this, players are moved out
         // The corpse's network: its other active disks count as protected too.
         BarrierRegistry registry = BarrierRegistry.get(server.m_7654_());
         // An untracked corpse gets 0, so only this corpse's own disk protects.
