@@ -55,15 +55,15 @@ public class TraitWaterBlockItem extends BlockItem {
     /** Ray-trace from the player's eyes along their look, 5 blocks, stopping at any fluid. */
     private static BlockHitResult fluidRayTrace(Level level, Player player) {
         Vec3 eye = player.m_146892_();
-        float xr = player.m_146909_();
-        float yr = player.m_146908_();
-        // 0.017453292 is π/180, converting degrees to radians. At yaw 0 and pitch 0, f2 = -1, f3 =
-        // 0, f4 = -1 and f5 = 0, so end = eye + (0, 0, 5), which is 5 blocks along +Z.
-        float f2 = Mth.m_14089_(-yr * 0.017453292F - (float)Math.PI);
-        float f3 = Mth.m_14031_(-yr * 0.017453292F - (float)Math.PI);
-        float f4 = -Mth.m_14089_(-xr * 0.017453292F);
-        float f5 = Mth.m_14031_(-xr * 0.017453292F);
-        Vec3 end = eye.m_82520_(f3 * f4 * 5.0, f5 * 5.0, f2 * f4 * 5.0);
+        float pitch = player.m_146909_();
+        float yaw = player.m_146908_();
+        // 0.017453292 is π/180, converting degrees to radians. At yaw 0 and pitch 0, yawCos = -1, yawSin =
+        // 0, pitchCos = -1 and pitchSin = 0, so end = eye + (0, 0, 5), which is 5 blocks along +Z.
+        float yawCos = Mth.m_14089_(-yaw * 0.017453292F - (float)Math.PI);
+        float yawSin = Mth.m_14031_(-yaw * 0.017453292F - (float)Math.PI);
+        float pitchCos = -Mth.m_14089_(-pitch * 0.017453292F);
+        float pitchSin = Mth.m_14031_(-pitch * 0.017453292F);
+        Vec3 end = eye.m_82520_(yawSin * pitchCos * 5.0, pitchSin * 5.0, yawCos * pitchCos * 5.0);
         return level.m_45547_(new ClipContext(eye, end, ClipContext.Block.OUTLINE,
                 ClipContext.Fluid.ANY, player));
     }
