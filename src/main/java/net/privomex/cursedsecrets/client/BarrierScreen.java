@@ -189,7 +189,7 @@ public class BarrierScreen extends AbstractContainerScreen<BarrierMenu> {
     private void renderNetwork(GuiGraphics graphics, BarrierCorpseBlockEntity be) {
         int x = f_97735_, y = f_97736_, w = f_97726_;
         // A missing block entity is treated as an empty network and shows "no barrier data".
-        java.util.List<BarrierCorpseBlockEntity.NetNode> members = be == null ? java.util.List.of() : be.getNetwork();
+        List<BarrierCorpseBlockEntity.NetNode> members = be == null ? List.of() : be.getNetwork();
         long activeCount = members.stream().filter(m -> m.active).count();
 
         graphics.m_280056_(this.f_96547_, "\u00a76Network", x + 10, y + 28, GOLD, false);
