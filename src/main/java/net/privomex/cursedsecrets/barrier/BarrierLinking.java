@@ -41,19 +41,19 @@ public final class BarrierLinking {
         }
         // Both ends are rechecked at completion because either block may have been removed since
         // arming. Lookups use the player's current level.
-        if (!(player.m_9236_().m_7702_(armed) instanceof BarrierCorpseBlockEntity a)
-                || !(player.m_9236_().m_7702_(clicked) instanceof BarrierCorpseBlockEntity b)) {
+        if (!(player.m_9236_().m_7702_(armed) instanceof BarrierCorpseBlockEntity armedCorpse)
+                || !(player.m_9236_().m_7702_(clicked) instanceof BarrierCorpseBlockEntity clickedCorpse)) {
             player.m_5661_(Component.m_237113_("§cOne of the barriers is no longer there."), true);
             return true;
         }
-        if (a.isActive() || b.isActive()) {
+        if (armedCorpse.isActive() || clickedCorpse.isActive()) {
             player.m_5661_(Component.m_237113_("§cBoth barriers must be turned off to connect them."), true);
             return true;
         }
         BarrierRegistry.get(player.f_8924_).connect(player.m_9236_(), armed, clicked);
         // Both block entities sync after the connect.
-        a.sync();
-        b.sync();
+        armedCorpse.sync();
+        clickedCorpse.sync();
         player.m_5661_(Component.m_237113_(
                 "§aBarriers connected. One network, shared whitelist. They can overlap to extend each other."), true);
         return true;
