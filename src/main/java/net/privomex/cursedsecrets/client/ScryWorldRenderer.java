@@ -4,6 +4,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import net.privomex.cursedsecrets.scry.ScryRegion;
 import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
@@ -113,9 +114,9 @@ public final class ScryWorldRenderer {
         int[] b = feed.blocks;
         if (b == null) return;
         int i = 0;
-        for (int dy = 0; dy < 5; dy++) {
-            for (int dz = 0; dz < 7; dz++) {
-                for (int dx = 0; dx < 7; dx++) {
+        for (int dy = 0; dy < ScryRegion.H; dy++) {
+            for (int dz = 0; dz < ScryRegion.D; dz++) {
+                for (int dx = 0; dx < ScryRegion.W; dx++) {
                     BlockState st = Block.m_49803_(b[i++]);
                     if (st.m_60795_()) continue;
                     double lx = (feed.ox + dx - feed.x) * scale;
