@@ -101,23 +101,23 @@ public final class ScryWorldRenderer {
 
         // Text block above the diorama and figure — always shown.
         int bx = Mth.m_14107_(feed.x), by = Mth.m_14107_(feed.y), bz = Mth.m_14107_(feed.z);
-        final float T = 0.65999997F;
-        drawText(font, pose, buffers, "§d" + safeName(feed), T + 0.13F);
-        drawText(font, pose, buffers, "§f" + bx + " " + by + " " + bz, T);
+        final float textY = 0.65999997F;
+        drawText(font, pose, buffers, "§d" + safeName(feed), textY + 0.13F);
+        drawText(font, pose, buffers, "§f" + bx + " " + by + " " + bz, textY);
         if (!feed.dimension.isEmpty()) {
-            drawText(font, pose, buffers, "§7" + feed.dimension, T - 0.13F);
+            drawText(font, pose, buffers, "§7" + feed.dimension, textY - 0.13F);
         }
     }
 
     /** The 7x5x7 world patch as tiny blocks, centred on the target's position. */
     private static void renderDiorama(BlockRenderDispatcher blocks, ScryClientState.Feed feed, PoseStack pose, MultiBufferSource buffers, float scale) {
-        int[] b = feed.blocks;
-        if (b == null) return;
+        int[] ids = feed.blocks;
+        if (ids == null) return;
         int i = 0;
         for (int dy = 0; dy < ScryRegion.H; dy++) {
             for (int dz = 0; dz < ScryRegion.D; dz++) {
                 for (int dx = 0; dx < ScryRegion.W; dx++) {
-                    BlockState st = Block.m_49803_(b[i++]);
+                    BlockState st = Block.m_49803_(ids[i++]);
                     if (st.m_60795_()) continue;
                     double lx = (feed.ox + dx - feed.x) * scale;
                     double ly = (feed.oy + dy - feed.y) * scale;
@@ -177,8 +177,8 @@ public final class ScryWorldRenderer {
         pose.m_252781_(Minecraft.m_91087_().m_91290_().m_253208_());
         pose.m_85841_(-0.018F, -0.018F, 0.018F);  // billboarded, y-flip
         Matrix4f mat = pose.m_85850_().m_252922_();
-        float w = -font.m_92895_(text) / 2.0F;
-        font.m_271703_(text, w, 0.0F, 0xFFFFFFFF, false, mat, buffers,
+        float x = -font.m_92895_(text) / 2.0F;
+        font.m_271703_(text, x, 0.0F, 0xFFFFFFFF, false, mat, buffers,
                 Font.DisplayMode.NORMAL, 0, 0xF000F0);
         pose.m_85849_();
     }
