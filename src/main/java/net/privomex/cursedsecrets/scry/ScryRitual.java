@@ -228,7 +228,7 @@ public final class ScryRitual {
             int oy = 0;
             int oz = 0;
             if (sendBlocks) {
-                ServerLevel tl = target.m_284548_();
+                ServerLevel targetLevel = target.m_284548_();
                 // The origin is the window's minimum corner. Flooring matters for negative
                 // coordinates: x = -0.3 floors to -1, giving ox = -4. x = 10.7 gives ox = 7, which
                 // covers 7..13.
@@ -236,15 +236,15 @@ public final class ScryRitual {
                 oy = Mth.m_14107_(target.m_20186_()) - ScryRegion.Y_BELOW;
                 oz = Mth.m_14107_(target.m_20189_()) - ScryRegion.RADIUS_H;
                 blocks = new int[ScryRegion.W * ScryRegion.H * ScryRegion.D];
-                BlockPos.MutableBlockPos m = new BlockPos.MutableBlockPos();
+                BlockPos.MutableBlockPos cursor = new BlockPos.MutableBlockPos();
                 int i = 0;
                 // The loop order y, z, x matches ScryRegion. Each cell's index is (dy*D + dz)*W +
                 // dx, for 245 cells in all.
                 for (int dy = 0; dy < ScryRegion.H; dy++) {
                     for (int dz = 0; dz < ScryRegion.D; dz++) {
                         for (int dx = 0; dx < ScryRegion.W; dx++) {
-                            m.m_122178_(ox + dx, oy + dy, oz + dz);
-                            blocks[i++] = Block.m_49956_(tl.m_8055_(m));
+                            cursor.m_122178_(ox + dx, oy + dy, oz + dz);
+                            blocks[i++] = Block.m_49956_(targetLevel.m_8055_(cursor));
                         }
                     }
                 }
