@@ -135,18 +135,18 @@ public final class TraitFountainEvents {
     private static net.minecraft.world.phys.BlockHitResult fluidRayTrace(
             Level level, Player player) {
         final Vec3 eye = player.m_146892_();
-        final float xr = player.m_146909_(), yr = player.m_146908_();
-        // 0.017453292 is π/180, converting degrees to radians. Pitch -90 gives vertical = 1 and horizontal = 0,
-        // so the end point is 5 blocks straight above the eye. Pitch 0 gives vertical = 0 and a
+        final float pitch = player.m_146909_(), yaw = player.m_146908_();
+        // 0.017453292 is π/180, converting degrees to radians. Pitch -90 gives pitchSin = 1 and pitchCos = 0,
+        // so the end point is 5 blocks straight above the eye. Pitch 0 gives pitchSin = 0 and a
         // horizontal length of 5.
-        // Yaw and pitch in degrees become a unit look vector. For yaw 0 and pitch 0, yawZ = -1, yawX =
-        // 0 and horizontal = -1, which gives (0, 0, 1), facing +Z.
-        float yawZ = Mth.m_14089_(-yr * 0.017453292F - (float) Math.PI);
-        float yawX = Mth.m_14031_(-yr * 0.017453292F - (float) Math.PI);
-        float horizontal = -Mth.m_14089_(-xr * 0.017453292F);
-        float vertical = Mth.m_14031_(-xr * 0.017453292F);
+        // Yaw and pitch in degrees become a unit look vector. For yaw 0 and pitch 0, yawCos = -1, yawSin =
+        // 0 and pitchCos = -1, which gives (0, 0, 1), facing +Z.
+        float yawCos = Mth.m_14089_(-yaw * 0.017453292F - (float) Math.PI);
+        float yawSin = Mth.m_14031_(-yaw * 0.017453292F - (float) Math.PI);
+        float pitchCos = -Mth.m_14089_(-pitch * 0.017453292F);
+        float pitchSin = Mth.m_14031_(-pitch * 0.017453292F);
         // The reach is fixed at 5 blocks whatever the player's game mode.
-        Vec3 end = eye.m_82520_(yawX * horizontal * 5.0D, vertical * 5.0D, yawZ * horizontal * 5.0D);
+        Vec3 end = eye.m_82520_(yawSin * pitchCos * 5.0D, pitchSin * 5.0D, yawCos * pitchCos * 5.0D);
         // Reach is 5 blocks. SOURCE_ONLY makes only fluid source blocks count as hits.
         return level.m_45547_(new net.minecraft.world.level.ClipContext(eye, end,
             net.minecraft.world.level.ClipContext.Block.OUTLINE,
